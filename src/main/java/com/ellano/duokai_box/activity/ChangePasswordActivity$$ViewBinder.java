@@ -1,0 +1,72 @@
+package com.ellano.duokai_box.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.ellano.duokai_box.R;
+import com.ellano.duokai_box.customview.LeftTitleBar;
+
+public class ChangePasswordActivity$$ViewBinder<T extends ChangePasswordActivity> implements ButterKnife.ViewBinder<T> {
+
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = (View) finder.a(source, R.id.titlebar, "field 'titlebar'");
+        target.titleBar = (LeftTitleBar) finder.a(view, R.id.titlebar, "field 'titlebar'");
+        view = (View) finder.a(source, R.id.edit_oldpw, "field 'editOldpw'");
+        target.oldPassword = (EditText) finder.a(view, R.id.edit_oldpw, "field 'editOldpw'");
+        view = (View) finder.a(source, R.id.iv_del_oldpw, "field 'ivDelOldpw' and method 'onClick'");
+        target.clearOldPassword = (ImageView) finder.a(view, R.id.iv_del_oldpw, "field 'ivDelOldpw'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+        view = (View) finder.a(source, R.id.edit_newpw, "field 'editNewpw'");
+        target.newPassword = (EditText) finder.a(view, R.id.edit_newpw, "field 'editNewpw'");
+        view = (View) finder.a(source, R.id.iv_del_newpw, "field 'ivDelNewpw' and method 'onClick'");
+        target.clearNewPassword = (ImageView) finder.a(view, R.id.iv_del_newpw, "field 'ivDelNewpw'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+        view = (View) finder.a(source, R.id.edit_newpw2, "field 'editNewpw2'");
+        target.confirmPassword = (EditText) finder.a(view, R.id.edit_newpw2, "field 'editNewpw2'");
+        view = (View) finder.a(source, R.id.iv_del_newpw2, "field 'ivDelNewpw2' and method 'onClick'");
+        target.clearConfirmPassword = (ImageView) finder.a(view, R.id.iv_del_newpw2, "field 'ivDelNewpw2'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+        view = (View) finder.a(source, R.id.btn_ok, "field 'btnOk' and method 'onClick'");
+        target.btnOk = (Button) finder.a(view, R.id.btn_ok, "field 'btnOk'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+    }
+
+    @Override
+    public void unbind(T target) {
+        target.titleBar = null;
+        target.oldPassword = null;
+        target.clearOldPassword = null;
+        target.newPassword = null;
+        target.clearNewPassword = null;
+        target.confirmPassword = null;
+        target.clearConfirmPassword = null;
+        target.btnOk = null;
+    }
+}

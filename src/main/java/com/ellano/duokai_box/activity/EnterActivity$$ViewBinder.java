@@ -1,0 +1,31 @@
+/*
+ * Binds EnterActivity's ad container and skip label from the layout and nulls them on unbind. The
+ * quoted descriptions appear only in the error raised when an id is missing or has the wrong type,
+ * so they need not match the field names.
+ */
+package com.ellano.duokai_box.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.ellano.duokai_box.R;
+
+public class EnterActivity$$ViewBinder<T extends EnterActivity> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = (View) finder.findRequiredView(source, R.id.ad_container, "field 'container'");
+        target.adContainer = (ViewGroup) finder.castView(view, R.id.ad_container, "field 'container'");
+        view = (View) finder.findRequiredView(source, R.id.ad_close, "field 'ad_Close'");
+        target.adCloseView = (TextView) finder.castView(view, R.id.ad_close, "field 'ad_Close'");
+    }
+
+    @Override
+    public void unbind(T target) {
+        target.adContainer = null;
+        target.adCloseView = null;
+    }
+}
