@@ -200,7 +200,7 @@ public class UMLoginHelper {
         });
     }
 
-    private void handleSinaInfo(SinaInfo info) {
+    private void handleSinaInfo(final SinaInfo sinaInfo) {
         shareApi.getPlatformInfo(activity, SHARE_MEDIA.SINA, new UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
@@ -214,6 +214,16 @@ public class UMLoginHelper {
                     Log.e("123456", data.getKey() + "\n");
                 }
                 if (loginListener != null) {
+                    UMLoginInfo info = new UMLoginInfo();
+                    info.setAccessToken(sinaInfo.getAccessToken());
+                    info.setExpiresIn(sinaInfo.getExpiresIn());
+                    info.setOpenId(sinaInfo.getUnionId());
+                    info.setNickname(map.get("screen_name"));
+                    info.setType(UMLoginInfo.Type.SINA);
+                    info.setAvatarUrl(map.get("iconurl"));
+                    info.setGender("男".equals(map.get("gender")) ? UMLoginInfo.Gender.MALE : UMLoginInfo.Gender.FOWLE);
+                    info.setMessage(map.get("msg"));
+                    loginListener.onLoginSuccess(info);
                 }
             }
 

@@ -41,7 +41,7 @@ public class AppUpgrade {
         long lastProgressTime = 0;
 
         @Override
-        public void onProgress(InfoWrapper infoWrapper) {
+        public void onRunning(InfoWrapper infoWrapper) {
             if (infoWrapper == null || infoWrapper.getTag() == null || !infoWrapper.getTag().equals("AppUpgrade")) {
                 return;
             }
@@ -59,7 +59,7 @@ public class AppUpgrade {
         }
 
         @Override
-        public void onSuccess(InfoWrapper infoWrapper) {
+        public void onCompleted(InfoWrapper infoWrapper) {
             if (infoWrapper == null || infoWrapper.getTag() == null || !infoWrapper.getTag().equals("AppUpgrade")) {
                 return;
             }
@@ -89,7 +89,7 @@ public class AppUpgrade {
 
     public static void exitApp(Context context) {
         MobclickAgent.onKillProcess(context);
-        MyApplication.getDownloadHelper().stopAll();
+        MyApplication.getDownloadHelper().stop();
         ((MainActivity) context).finish();
         System.exit(0);
     }
@@ -150,9 +150,9 @@ public class AppUpgrade {
                                         DownloadConfigure downloadConfigure = MyApplication.getDownloadHelper().getConfigure();
                                         downloadConfigure.setDao(null);
                                         MyApplication.getDownloadHelper().setConfigure(downloadConfigure);
-                                        MyApplication.getDownloadHelper().getDownloader().setDao(null);
+                                        MyApplication.getDownloadHelper().getScheduler().setDao(null);
 
-                                        MyApplication.getDownloadHelper().download(context, apkInfo, new YGDownloadHelper.OnResultListener() {
+                                        MyApplication.getDownloadHelper().startDownload(context, apkInfo, new YGDownloadHelper.OnResultListener() {
                                             @Override
                                             public void onStarted() {
                                                 if (listener != null)
@@ -170,7 +170,7 @@ public class AppUpgrade {
                                                     DownloadConfigure downloadConfigure = MyApplication.getDownloadHelper().getConfigure();
                                                     downloadConfigure.setDao(YGDownloadDao.getInstance());
                                                     MyApplication.getDownloadHelper().setConfigure(downloadConfigure);
-                                                    MyApplication.getDownloadHelper().getDownloader().setDao(YGDownloadDao.getInstance());
+                                                    MyApplication.getDownloadHelper().getScheduler().setDao(YGDownloadDao.getInstance());
                                                 }
                                             }
                                         });
@@ -186,7 +186,7 @@ public class AppUpgrade {
                                             DownloadConfigure downloadConfigure = MyApplication.getDownloadHelper().getConfigure();
                                             downloadConfigure.setDao(YGDownloadDao.getInstance());
                                             MyApplication.getDownloadHelper().setConfigure(downloadConfigure);
-                                            MyApplication.getDownloadHelper().getDownloader().setDao(YGDownloadDao.getInstance());
+                                            MyApplication.getDownloadHelper().getScheduler().setDao(YGDownloadDao.getInstance());
                                         }
                                     }
                                 }

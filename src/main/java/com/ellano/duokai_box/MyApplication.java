@@ -17,6 +17,7 @@ import com.ellano.duokai_box.control.delegate.MyAppRequestListener;
 import com.ellano.duokai_box.control.delegate.MyComponentDelegate;
 import com.ellano.duokai_box.control.delegate.MyPhoneInfoDelegate;
 import com.ellano.duokai_box.control.delegate.MyTaskDescriptionDelegate;
+import com.ellano.duokai_box.download.InstallBroadcastReceiver;
 import com.ellano.duokai_box.download.database.YGDownloadDao;
 import com.ellano.duokai_box.download.database.YGDownloadHelper;
 import com.ellano.duokai_box.network.NetHelper;
@@ -105,10 +106,15 @@ public class MyApplication extends Application {
 
         ImageLoaderUtil.init(appContext);
 
-        loadRecentUser();
+        if (!loadRecentUser()) {
+            User.getInstance().deviceLogin();
+        }
 
         downloadHelper = new YGDownloadHelper(appContext);
         YGDownloadDao.getInstance().pauseUnfinished();
+        InstallBroadcastReceiver installReceiver = new InstallBroadcastReceiver(appContext, null);
+        installReceiver.setDao(YGDownloadDao.getInstance());
+        installReceiver.register();
 
         final VirtualCore virtualCore = VirtualCore.get();
         virtualCore.initialize(new VirtualCore.VirtualInitializer() {
@@ -182,6 +188,18 @@ public class MyApplication extends Application {
 
     public static int getScreenWidth() {
         return screenWidth;
+    }
+
+    public static String getBuildInfo() {
+        return BuildConfig.FLAVOR + "-" + BuildConfig.BUILD_TYPE + " (" + BuildConfig.VERSION_CODE + ")";
+    }
+
+    public static String getToken() {
+        return User.getInstance().getToken();
+    }
+
+    public static boolean isTestEnvironment() {
+        return BuildConfig.DEBUG;
     }
 
     public static void showToast(String text){

@@ -13,10 +13,10 @@ public class AddAppActivity$$ViewBinder<T extends AddAppActivity> implements But
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.a(source, R.id.titlebar, "field 'titlebar'");
-        target.titleBar = (LeftCenterTitleBar) finder.a(view, R.id.titlebar, "field 'titlebar'");
-        view = (View) finder.a(source, R.id.container, "field 'container'");
-        target.container = (FrameLayout) finder.a(view, R.id.container, "field 'container'");
+        view = (View) finder.findRequiredView(source, R.id.titlebar, "field 'titlebar'");
+        target.titleBar = (LeftCenterTitleBar) finder.castView(view, R.id.titlebar, "field 'titlebar'");
+        view = (View) finder.findRequiredView(source, R.id.container, "field 'container'");
+        target.container = (FrameLayout) finder.castView(view, R.id.container, "field 'container'");
     }
 
     @Override

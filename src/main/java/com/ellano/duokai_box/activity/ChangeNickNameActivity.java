@@ -88,7 +88,7 @@ public class ChangeNickNameActivity extends BaseActivity {
                 NetHelper.editNickname(nickname, new IResponse<StatusInfo>() {
                     @Override
                     public void onData(StatusInfo data) {
-                        ToastUtil.show(ChangeNickNameActivity.this, "修改成功");
+                        ToastUtil.showToast(ChangeNickNameActivity.this, "修改成功");
                         User.getInstance().setNickname(nickname);
                         UserDao.getInstance().createOrUpdateUser(User.getInstance());
                         setResult(RESULT_OK);
@@ -101,7 +101,7 @@ public class ChangeNickNameActivity extends BaseActivity {
                     @Override
                     public void onError(int code, String msg) {
                         String[] ss = TextUtils.split(msg, "：");
-                        ToastUtil.show(ChangeNickNameActivity.this, ss[ss.length - 1]);
+                        ToastUtil.showToast(ChangeNickNameActivity.this, ss[ss.length - 1]);
                     }
                 });
                 break;

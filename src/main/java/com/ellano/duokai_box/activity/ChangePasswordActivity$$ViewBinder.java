@@ -16,40 +16,40 @@ public class ChangePasswordActivity$$ViewBinder<T extends ChangePasswordActivity
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.a(source, R.id.titlebar, "field 'titlebar'");
-        target.titleBar = (LeftTitleBar) finder.a(view, R.id.titlebar, "field 'titlebar'");
-        view = (View) finder.a(source, R.id.edit_oldpw, "field 'editOldpw'");
-        target.oldPassword = (EditText) finder.a(view, R.id.edit_oldpw, "field 'editOldpw'");
-        view = (View) finder.a(source, R.id.iv_del_oldpw, "field 'ivDelOldpw' and method 'onClick'");
-        target.clearOldPassword = (ImageView) finder.a(view, R.id.iv_del_oldpw, "field 'ivDelOldpw'");
+        view = (View) finder.findRequiredView(source, R.id.titlebar, "field 'titlebar'");
+        target.titleBar = (LeftTitleBar) finder.castView(view, R.id.titlebar, "field 'titlebar'");
+        view = (View) finder.findRequiredView(source, R.id.edit_oldpw, "field 'editOldpw'");
+        target.oldPassword = (EditText) finder.castView(view, R.id.edit_oldpw, "field 'editOldpw'");
+        view = (View) finder.findRequiredView(source, R.id.iv_del_oldpw, "field 'ivDelOldpw' and method 'onClick'");
+        target.clearOldPassword = (ImageView) finder.castView(view, R.id.iv_del_oldpw, "field 'ivDelOldpw'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = (View) finder.a(source, R.id.edit_newpw, "field 'editNewpw'");
-        target.newPassword = (EditText) finder.a(view, R.id.edit_newpw, "field 'editNewpw'");
-        view = (View) finder.a(source, R.id.iv_del_newpw, "field 'ivDelNewpw' and method 'onClick'");
-        target.clearNewPassword = (ImageView) finder.a(view, R.id.iv_del_newpw, "field 'ivDelNewpw'");
+        view = (View) finder.findRequiredView(source, R.id.edit_newpw, "field 'editNewpw'");
+        target.newPassword = (EditText) finder.castView(view, R.id.edit_newpw, "field 'editNewpw'");
+        view = (View) finder.findRequiredView(source, R.id.iv_del_newpw, "field 'ivDelNewpw' and method 'onClick'");
+        target.clearNewPassword = (ImageView) finder.castView(view, R.id.iv_del_newpw, "field 'ivDelNewpw'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = (View) finder.a(source, R.id.edit_newpw2, "field 'editNewpw2'");
-        target.confirmPassword = (EditText) finder.a(view, R.id.edit_newpw2, "field 'editNewpw2'");
-        view = (View) finder.a(source, R.id.iv_del_newpw2, "field 'ivDelNewpw2' and method 'onClick'");
-        target.clearConfirmPassword = (ImageView) finder.a(view, R.id.iv_del_newpw2, "field 'ivDelNewpw2'");
+        view = (View) finder.findRequiredView(source, R.id.edit_newpw2, "field 'editNewpw2'");
+        target.confirmPassword = (EditText) finder.castView(view, R.id.edit_newpw2, "field 'editNewpw2'");
+        view = (View) finder.findRequiredView(source, R.id.iv_del_newpw2, "field 'ivDelNewpw2' and method 'onClick'");
+        target.clearConfirmPassword = (ImageView) finder.castView(view, R.id.iv_del_newpw2, "field 'ivDelNewpw2'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = (View) finder.a(source, R.id.btn_ok, "field 'btnOk' and method 'onClick'");
-        target.btnOk = (Button) finder.a(view, R.id.btn_ok, "field 'btnOk'");
+        view = (View) finder.findRequiredView(source, R.id.btn_ok, "field 'btnOk' and method 'onClick'");
+        target.btnOk = (Button) finder.castView(view, R.id.btn_ok, "field 'btnOk'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

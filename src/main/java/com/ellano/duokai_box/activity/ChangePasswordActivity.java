@@ -119,21 +119,21 @@ public class ChangePasswordActivity extends BaseActivity {
                 String newText2 = confirmPassword.getText().toString();
 
                 if(!newText.equals(newText2)){//两次新密码不对
-                    ToastUtil.show(this, "两次密码不一致");
+                    ToastUtil.showToast(this, "两次密码不一致");
                     break;
                 }
 
                 NetHelper.setPassword(oldText, newText, new IResponse<StatusInfo>() {
                     @Override
                     public void onData(StatusInfo data) {
-                        ToastUtil.show(ChangePasswordActivity.this, "修改成功");
+                        ToastUtil.showToast(ChangePasswordActivity.this, "修改成功");
                         finish();
                     }
 
                     @Override
                     public void onError(int code, String msg) {
                         String[] ss = TextUtils.split(msg, "：");
-                        ToastUtil.show(ChangePasswordActivity.this, ss[ss.length - 1]);
+                        ToastUtil.showToast(ChangePasswordActivity.this, ss[ss.length - 1]);
                     }
                 });
 

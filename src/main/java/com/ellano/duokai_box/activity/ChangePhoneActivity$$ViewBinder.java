@@ -16,20 +16,20 @@ public class ChangePhoneActivity$$ViewBinder<T extends ChangePhoneActivity> impl
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.a(source, R.id.titlebar, "field 'titlebar'");
-        target.titleBar = (LeftTitleBar) finder.a(view, R.id.titlebar, "field 'titlebar'");
-        view = (View) finder.a(source, R.id.edit_phone, "field 'editPhone'");
-        target.editPhone = (EditText) finder.a(view, R.id.edit_phone, "field 'editPhone'");
-        view = (View) finder.a(source, R.id.iv_del, "field 'ivDel' and method 'onClick'");
-        target.clearPhone = (ImageView) finder.a(view, R.id.iv_del, "field 'ivDel'");
+        view = (View) finder.findRequiredView(source, R.id.titlebar, "field 'titlebar'");
+        target.titleBar = (LeftTitleBar) finder.castView(view, R.id.titlebar, "field 'titlebar'");
+        view = (View) finder.findRequiredView(source, R.id.edit_phone, "field 'editPhone'");
+        target.editPhone = (EditText) finder.castView(view, R.id.edit_phone, "field 'editPhone'");
+        view = (View) finder.findRequiredView(source, R.id.iv_del, "field 'ivDel' and method 'onClick'");
+        target.clearPhone = (ImageView) finder.castView(view, R.id.iv_del, "field 'ivDel'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = (View) finder.a(source, R.id.btn_ok, "field 'btnOk' and method 'onClick'");
-        target.btnOk = (Button) finder.a(view, R.id.btn_ok, "field 'btnOk'");
+        view = (View) finder.findRequiredView(source, R.id.btn_ok, "field 'btnOk' and method 'onClick'");
+        target.btnOk = (Button) finder.castView(view, R.id.btn_ok, "field 'btnOk'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

@@ -91,7 +91,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 NetHelper.setMobile(phone, new IResponse<StatusInfo>() {
                     @Override
                     public void onData(StatusInfo data) {
-                        ToastUtil.show(ChangePhoneActivity.this, "修改成功");
+                        ToastUtil.showToast(ChangePhoneActivity.this, "修改成功");
                         User.getInstance().setMobile(phone);
                         UserDao.getInstance().createOrUpdateUser(User.getInstance());
                         setResult(Activity.RESULT_OK);
@@ -101,7 +101,7 @@ public class ChangePhoneActivity extends BaseActivity {
                     @Override
                     public void onError(int code, String msg) {
                         String[] ss = TextUtils.split(msg, "：");
-                        ToastUtil.show(ChangePhoneActivity.this, ss[ss.length - 1]);
+                        ToastUtil.showToast(ChangePhoneActivity.this, ss[ss.length - 1]);
                     }
                 });
                 break;

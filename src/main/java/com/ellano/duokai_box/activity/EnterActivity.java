@@ -180,8 +180,8 @@ public class EnterActivity extends BaseActivity implements SplashADListener {
     public void onNoAD(int i) {
         // The splash SDK had no ad, so the count is reported with 0 here (onADPresent reports 1),
         // and then the app's own ad is requested.
-        NetHelper.addAdvertCount(1, 0);
-        NetHelper.getAdvert(1, new IResponse<AdInfo>() {
+        NetHelper.reportAdStatus(1, 0);
+        NetHelper.getAdInfo(1, new IResponse<AdInfo>() {
             @Override
             public void onData(final AdInfo data) {
                 // The fallback ad is shown only when the image URL is non-empty. Otherwise, or on
@@ -227,7 +227,7 @@ public class EnterActivity extends BaseActivity implements SplashADListener {
     @Override
     public void onADPresent() {
         adCloseView.setVisibility(View.VISIBLE);
-        NetHelper.addAdvertCount(1, 1);
+        NetHelper.reportAdStatus(1, 1);
     }
 
     @Override

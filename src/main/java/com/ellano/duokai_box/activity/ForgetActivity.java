@@ -130,7 +130,7 @@ public class ForgetActivity extends BaseActivity {
             return;
         }
         final String phone = phoneEdit.getText().toString();
-        boolean valid = AppUtil.isPhoneNumber(phone);
+        boolean valid = AppUtil.isMobileNumber(phone);
 
         if (!valid) {
             ToastUtil.showToast(this, "手机号码无效，请重新输入");
@@ -175,7 +175,7 @@ public class ForgetActivity extends BaseActivity {
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.showToast(this, "手机号不能为空");
             valid = false;
-        } else if (!AppUtil.isPhoneNumber(phone)) {
+        } else if (!AppUtil.isMobileNumber(phone)) {
             ToastUtil.showToast(this, "手机号码无效，请重新输入");
             valid = false;
         } else if (TextUtils.isEmpty(password)) {

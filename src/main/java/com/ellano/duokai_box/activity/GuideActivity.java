@@ -1,6 +1,6 @@
 /*
  * Shows the first-launch guide as a three-page ViewPager of full-screen images, then hands over to
- * MainActivity. On later launches it goes straight to MainActivity. On the first launch it reports
+ * the splash (EnterActivity). On later launches it goes straight to the splash. On the first launch it reports
  * device info and clears the first-startup flag, so the guide appears only once. The pages are
  * built once in onCreate and reused by the adapter. The page listener combines the selected page
  * with the drag state to detect a swipe past the last page.
@@ -8,6 +8,7 @@
 package com.ellano.duokai_box.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -36,6 +37,7 @@ public class GuideActivity extends Activity {
      * therefore hold one entry for each page built (three).
      */
     int[] imageResIds = new int[] {
+            R.mipmap.guide_page_1, R.mipmap.guide_page_2, R.mipmap.guide_page_3
     };
 
     List<ImageView> pages = new ArrayList<ImageView>(imageResIds.length);
@@ -131,7 +133,7 @@ public class GuideActivity extends Activity {
     }
 
     private void finishToMain() {
-        MainActivity.start(GuideActivity.this);
+        startActivity(new Intent(GuideActivity.this, EnterActivity.class));
         finish();
     }
 

@@ -84,7 +84,7 @@ public class ListAppFragment extends VFragment<ListAppContract.ListAppPresenter>
 
         appAdapter = new AppListAdapter(getActivity(), new AppListAdapter.OnAddListener() {
             @Override
-            public void onAddApp(VirtualAppInfo info) {
+            public void onAdd(VirtualAppInfo info) {
                 ArrayList<AppInfoLite> appInfos = new ArrayList<>(1);
                 appInfos.add(new AppInfoLite(info.packageName, info.path, info.fastOpen));
                 Intent result = new Intent();
@@ -104,7 +104,7 @@ public class ListAppFragment extends VFragment<ListAppContract.ListAppPresenter>
 
     @Override
     public void showAppList(List<VirtualAppInfo> appInfos) {
-        appAdapter.setData(appInfos);
+        appAdapter.setItems(appInfos);
         loadingLayout.setVisibility(View.GONE);
         appListView.setVisibility(View.VISIBLE);
     }

@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements UMLoginHelper.OnLogin
 
         loginHelper.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 123 || resultCode == 456) {
+        if (requestCode == 123 || requestCode == 456) {
             if (resultCode == RESULT_OK) {
                 phoneEdit.setText(User.getInstance().getMobile());
             }
@@ -233,14 +233,14 @@ public class LoginActivity extends BaseActivity implements UMLoginHelper.OnLogin
         // Check if the user entered a valid phone .
         if (TextUtils.isEmpty(phone)) {
             cancel = true;
-            ToastUtil.show(this, "手机号码不能为空");
+            ToastUtil.showToast(this, "手机号码不能为空");
         } else if (TextUtils.isEmpty(password)) {
-            ToastUtil.show(this, "密码不能为空");
+            ToastUtil.showToast(this, "密码不能为空");
             cancel = true;
         } else {
             //验证手机
-            if (!AppUtil.isValidPhoneNumber(phone)) {
-                ToastUtil.show(this, "手机号码无效，请重新输入");
+            if (!AppUtil.isMobileNumber(phone)) {
+                ToastUtil.showToast(this, "手机号码无效，请重新输入");
                 cancel = true;
             }
         }
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity implements UMLoginHelper.OnLogin
                     }
                     edit.commit();
                 } else {
-                    ToastUtil.show(LoginActivity.this, "服务器数据出错，登录失败");
+                    ToastUtil.showToast(LoginActivity.this, "服务器数据出错，登录失败");
                 }
             }
 
@@ -281,7 +281,7 @@ public class LoginActivity extends BaseActivity implements UMLoginHelper.OnLogin
             public void onError(int code, String errorMsg) {
                 if (!TextUtils.isEmpty(errorMsg)) {
                     String[] split = TextUtils.split(errorMsg, "：");
-                    ToastUtil.show(LoginActivity.this, split[split.length - 1]);
+                    ToastUtil.showToast(LoginActivity.this, split[split.length - 1]);
                 }
             }
         });

@@ -95,6 +95,7 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
     private final Timer timer = new Timer();
     private Handler handler;
     private RefreshDataReceiver refreshReceiver;
+    private InstallerReceiver installerReceiver;
     private AppUpgrade appUpgrade;
     private BannerView bannerView; // 腾讯广告
     private boolean vipTipShown = true;
@@ -171,7 +172,7 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
         registerRefreshReceiver();
         scheduleRefresh();
         appUpgrade = new AppUpgrade(this);
-        MyApplication.getInstance().addListener(appUpgrade.getListener());
+        MyApplication.getDownloadHelper().registerReceiver(appUpgrade.getDownloadReceiver());
         appUpgrade.checkVersion((AppUpgrade.OnCheckVersionListener) null);
     }
 
@@ -191,7 +192,7 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
         NetHelper.getVipStatus(new IResponse<PaymentResultsInfo>() {
             @Override
             public void onData(PaymentResultsInfo data) {
-                adapter.resetState();
+                adapter.loadVipState();
                 boolean isVip = false;
                 if (data != null) {
                     if (data.getData().getCode() == 0) {
@@ -231,14 +232,14 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
                     titleBar.setLeftViewState(isVip);
                     leftLayout.setLeftLayoutState(isVip);
                     leftLayout.setVipStatus(data);
-                    SPUtils.put(MyApplication.getContext(), "isVipCode", data.getData().getStatus());
-                    adapter.refreshState();
+                    SPUtils.put(MyApplication.getAppContext(), "isVipCode", data.getData().getStatus());
+                    adapter.loadVipState();
                 }
             }
         }, new UiNetwork(getActivity()) {
             @Override
             public void onNetworkUnavailable() {
-                ToastUtil.show(MainActivity.this, "无网络或者网络不可用,请连接网络");
+                ToastUtil.showToast(MainActivity.this, "无网络或者网络不可用,请连接网络");
             }
         });
     }
@@ -270,7 +271,7 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
                 } else {
                     if (object == null || object.getName().equals(object.getPackageName())) {
                         presenter.deleteApp(object);
-                        adapter.removeItem(object);
+                        adapter.remove(object);
                         PackageManager packageManager = VirtualCore.get().getUnHookPackageManager();
                         try {
                             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(object.getPackageName(), 0);
@@ -304,7 +305,7 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
                                 @Override
                                 public void onClick(View view) {
                                     presenter.deleteApp(object);
-                                    adapter.removeItem(object);
+                                    adapter.remove(object);
                                     File file = new File(object.getFilePath());
                                     if (file.isFile()) {
                                         file.delete();
@@ -319,11 +320,11 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
                                 }
                             });
                         } else if (id == 1) {
-                            int vipCode = (Integer) SPUtils.get(MyApplication.getContext(), "isVipCode", 0);
+                            int vipCode = (Integer) SPUtils.get(MyApplication.getAppContext(), "isVipCode", 0);
                             boolean isVipOrPro = vipCode == 1 || vipCode == 2;
                             if (isVipOrPro) {
                                 presenter.createShortcut(object);
-                                ToastUtil.show(MainActivity.this, "已添加到桌面");
+                                ToastUtil.showToast(MainActivity.this, "已添加到桌面");
                             } else {
                                 titleBar.showRechargeDialog();
                             }
@@ -337,7 +338,7 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
                                     object.setName(text);
                                     VirtualAppDao.getInstance().createOrUpdate(object);
                                     ((VirtualAppData) adapter.getData().get(position)).setName(text);
-                                    adapter.notifyDataChanged();
+                                    adapter.notifyDataSetChanged();
                                     inputBoxDialog.dismiss();
                                 }
                             });
@@ -363,6 +364,13 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
         intentFilter.addAction("login_code");
         intentFilter.addAction("modify_user_info");
         registerReceiver(refreshReceiver, intentFilter);
+        installerReceiver = new InstallerReceiver();
+        IntentFilter installerFilter = new IntentFilter();
+        installerFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        installerFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        installerFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        installerFilter.addDataScheme("package");
+        registerReceiver(installerReceiver, installerFilter);
     }
 
     private void scheduleRefresh() {
@@ -478,7 +486,7 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
                     adImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) { // 点击跳转
-                            CommonWebActivity.start(MainActivity.this, "", data.getData().getLinkurl(), true);
+                            CommonWebActivity.startPage(MainActivity.this, "", data.getData().getLinkurl(), true);
                         }
                     });
                 }
@@ -500,7 +508,7 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
                         verifyVipStatus(appData);
                     } else {
                         String[] split = TextUtils.split(msg, "：");
-                        ToastUtil.show(MainActivity.this, split[split.length - 1]);
+                        ToastUtil.showToast(MainActivity.this, split[split.length - 1]);
                     }
                 }
             }
@@ -529,14 +537,14 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
                             titleBar.showRechargeDialog();
                         }
                     }
-                    SPUtils.put(MyApplication.getContext(), "isVipCode", data.getData().getStatus());
-                    adapter.notifyDataChanged();
+                    SPUtils.put(MyApplication.getAppContext(), "isVipCode", data.getData().getStatus());
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, new UiNetwork(getActivity()) {
             @Override
             public void onNetworkUnavailable() {
-                ToastUtil.show(MainActivity.this, "无网络或者网络不可用,请连接网络");
+                ToastUtil.showToast(MainActivity.this, "无网络或者网络不可用,请连接网络");
             }
         });
     }
@@ -556,7 +564,7 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
     protected void onResume() {
         super.onResume();
         if (share != null) {
-            share.onResume();
+            share.dismissDialog();
         }
     }
 
@@ -564,10 +572,11 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
     protected void onDestroy() {
         super.onDestroy();
         unregisterRefreshReceiver();
+        unregisterReceiver(installerReceiver);
         ButterKnife.unbind(this);
         timer.cancel();
         handler = null;
-        MyApplication.getInstance().removeListener(appUpgrade.getListener());
+        MyApplication.getDownloadHelper().unregisterReceiver(appUpgrade.getDownloadReceiver());
         if (bannerView != null) {
             bannerView.destroy();
             bannerView = null;
@@ -596,12 +605,12 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
 
     @Override
     public void removeAppItem(VirtualAppData data) {
-        this.adapter.removeItem(data);
+        this.adapter.remove(data);
     }
 
     @Override
     public void addAppItem(VirtualAppData data) {
-        this.adapter.addItem(data);
+        this.adapter.add(data);
         VirtualAppDao.getInstance().createOrUpdate(data);
         appList.setVisibility(View.VISIBLE);
     }
@@ -653,7 +662,7 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
                 titleBar.setTitletCompoundDrawable(R.mipmap.ic_duokai_vip_nor);
                 loadVipStatus();
             } else {
-                ToastUtil.show(MainActivity.this, "无网络或者网络不可用,请连接网络");
+                ToastUtil.showToast(MainActivity.this, "无网络或者网络不可用,请连接网络");
             }
         }
     }

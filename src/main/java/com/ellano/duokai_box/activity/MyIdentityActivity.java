@@ -183,20 +183,20 @@ public class MyIdentityActivity extends BaseActivity {
 
                 public void onUploadResult(AvatarInfo o) {
                     if (o.getRet() == 200) {
-                        ToastUtil.showMessage(MyIdentityActivity.this, "头像上传成功");
+                        ToastUtil.showToast(MyIdentityActivity.this, "头像上传成功");
                         User.getInstance().setIconUrl(o.getData().getUrl());
                         UserDao.getInstance().createOrUpdateUser(User.getInstance());
                         Intent intent = new Intent();
                         intent.setAction("modify_user_info");
                         sendBroadcast(intent);
                     } else {
-                        ToastUtil.showMessage(MyIdentityActivity.this, "头像上传失败");
+                        ToastUtil.showToast(MyIdentityActivity.this, "头像上传失败");
                     }
                 }
 
                 @Override
                 public void onError(int ret, String msg) {
-                    ToastUtil.showMessage(MyIdentityActivity.this, msg);
+                    ToastUtil.showToast(MyIdentityActivity.this, msg);
                 }
             });
         }

@@ -181,7 +181,7 @@ public class PaymentWebActivity extends BaseActivity {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     bool = false;
-                    ToastUtil.show(PaymentWebActivity.this, "未安装微信，请先安装后再支付");
+                    ToastUtil.showToast(PaymentWebActivity.this, "未安装微信，请先安装后再支付");
                     finish();
                 }
             } else {

@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseActivity
 
         if (!AppUtil.isMobileNumber(phone))
         {
-            ToastUtil.showMessage(this, "手机号码无效，请重新输入");
+            ToastUtil.showToast(this, "手机号码无效，请重新输入");
             return;
         }
 
@@ -167,15 +167,15 @@ public class RegisterActivity extends BaseActivity
 
         if (TextUtils.isEmpty(phone))
         {
-            ToastUtil.showMessage(this,"手机号不能为空");
+            ToastUtil.showToast(this,"手机号不能为空");
         }else if (!AppUtil.isMobileNumber(phone))
         {
-            ToastUtil.showMessage(this,"手机号码无效，请重新输入");
+            ToastUtil.showToast(this,"手机号码无效，请重新输入");
         }else if (TextUtils.isEmpty(pwd))
         {
-            ToastUtil.showMessage(this,"密码不能为空");
+            ToastUtil.showToast(this,"密码不能为空");
         }else if (TextUtils.isEmpty(captcha)) {
-            ToastUtil.showMessage(this,"验证码不能为空");
+            ToastUtil.showToast(this,"验证码不能为空");
         }else {
             commit = true;
         }
@@ -229,7 +229,7 @@ public class RegisterActivity extends BaseActivity
             {
                 countdownRemaining = 1;
                 String[] arr = TextUtils.split(error, "：");
-                ToastUtil.showMessage(RegisterActivity.this,arr[arr.length-1]);
+                ToastUtil.showToast(RegisterActivity.this,arr[arr.length-1]);
 
             }
         });

@@ -77,7 +77,7 @@ public class ShortCutActivity extends BaseActivity {
             launchTargetApp(userId2);
         } else if (userId2 > 0) {
             //如果是分身的应用则请求支付结果接口判断该应用是否可以启动
-            NetHelper.getPaymentResults(new IResponse() {
+            NetHelper.getVipStatus(new IResponse() {
                 public void handlePaymentResults(PaymentResultsInfo info) {
                     if (info != null) {
                         if (info.getData().getCode() == 0
@@ -142,7 +142,7 @@ public class ShortCutActivity extends BaseActivity {
             } else {
                 //未安装则进入应用列表页重现安装
                 finish();
-                ToastUtil.showMessage(ShortCutActivity.this,"您已卸载了该应用，请重新添加");
+                ToastUtil.showToast(ShortCutActivity.this,"您已卸载了该应用，请重新添加");
                 Intent mainIntent = new Intent(Intent.ACTION_MAIN);
                 mainIntent.setComponent(new ComponentName("com.ellano.duokai_box", "com.ellano.duokai_box.activity.MainActivity1"));
                 mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);

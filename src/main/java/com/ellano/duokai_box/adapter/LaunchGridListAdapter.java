@@ -52,7 +52,7 @@ public class LaunchGridListAdapter extends BaseGridViewAdapter<VirtualAppData> {
         // placeholder as its last element.
         this.data.clear();
         this.data = data;
-        // appList is appended to here, not reset.
+        appList.clear();
         appList.addAll(data);
         this.data.add(createAddButtonData());
         notifyDataSetChanged();

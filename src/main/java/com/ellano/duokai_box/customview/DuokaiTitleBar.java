@@ -128,7 +128,7 @@ public class DuokaiTitleBar extends BaseTitleBar {
     }
 
     public void logout() {
-        final int code = NetHelper.validateUser(context2, new IResponse() {
+        final int code = NetHelper.checkLoginState(context2, new IResponse() {
             @Override
             public void onData(Object t) {
                 onLogoutResult((LogoutInfo) t);

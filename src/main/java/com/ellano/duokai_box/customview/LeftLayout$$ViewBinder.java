@@ -15,10 +15,10 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class LeftLayout$$ViewBinder<T extends LeftLayout> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
-        target.iconView = (CircleImageView) finder.castView((View) finder.a(source, R.id.left_icon, "field 'mIconIv'"), R.id.left_icon, "field 'mIconIv'");
-        target.iconBgView = (ImageView) finder.castView((View) finder.a(source, R.id.left_icon_bg, "field 'mIconBg'"), R.id.left_icon_bg, "field 'mIconBg'");
-        target.nameView = (TextView) finder.castView((View) finder.a(source, R.id.left_name, "field 'mNameTv'"), R.id.left_name, "field 'mNameTv'");
-        View view = (View) finder.a(source, R.id.left_user_llyt, "field 'mUserllyt' and method 'onUserLogin'");
+        target.iconView = (CircleImageView) finder.castView((View) finder.findRequiredView(source, R.id.left_icon, "field 'mIconIv'"), R.id.left_icon, "field 'mIconIv'");
+        target.iconBgView = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.left_icon_bg, "field 'mIconBg'"), R.id.left_icon_bg, "field 'mIconBg'");
+        target.nameView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.left_name, "field 'mNameTv'"), R.id.left_name, "field 'mNameTv'");
+        View view = (View) finder.findRequiredView(source, R.id.left_user_llyt, "field 'mUserllyt' and method 'onUserLogin'");
         target.userLayout = (LinearLayout) finder.castView(view,  R.id.left_user_llyt, "field 'mUserllyt'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -26,7 +26,7 @@ public class LeftLayout$$ViewBinder<T extends LeftLayout> implements ButterKnife
                 target.onLoginClick();
             }
         });
-        view = (View) finder.a(source, R.id.left_vip_up_tv, "field 'mVipUpTv' and method 'onLeftVipUpClick'");
+        view = (View) finder.findRequiredView(source, R.id.left_vip_up_tv, "field 'mVipUpTv' and method 'onLeftVipUpClick'");
         target.vipUpView = (TextView) finder.castView(view, R.id.left_vip_up_tv, "field 'mVipUpTv'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -34,8 +34,8 @@ public class LeftLayout$$ViewBinder<T extends LeftLayout> implements ButterKnife
                 target.onVipUpClick();
             }
         });
-        target.vipLevelView = (TextView) finder.castView((View) finder.a(source, R.id.left_vip_level_tv, "field 'mVipLevelTv'"), R.id.left_vip_level_tv, "field 'mVipLevelTv'");
-        target.vipExplainView = (TextView) finder.castView((View) finder.a(source, R.id.left_vip_explain, "field 'mVipExplainTv'"), R.id.left_vip_explain, "field 'mVipExplainTv'");
+        target.vipLevelView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.left_vip_level_tv, "field 'mVipLevelTv'"), R.id.left_vip_level_tv, "field 'mVipLevelTv'");
+        target.vipExplainView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.left_vip_explain, "field 'mVipExplainTv'"), R.id.left_vip_explain, "field 'mVipExplainTv'");
     }
 
     @Override

@@ -46,7 +46,7 @@ public class LeftLayout extends LinearLayout {
         super(context, attrs);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.homepage_leftmenu, this, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         refreshUser();
     }
 

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.ellano.duokai_box.MyApplication;
 import com.ellano.duokai_box.R;
 import com.ellano.duokai_box.activity.CommonWebActivity;
+import com.ellano.duokai_box.activity.PaymentSelectActivity;
 import com.ellano.duokai_box.activity.PaymentWebActivity;
 import com.ellano.duokai_box.beans.OrderInfo;
 import com.ellano.duokai_box.beans.PaymentResultsInfo;
@@ -132,7 +133,7 @@ public class VIPRechargeDialog extends Dialog implements View.OnClickListener {
         // when the status changes.
         final int vipCode = (int) SPUtils.get(MyApplication.getAppContext(), "isVipCode", 0);
         //获取充值结果
-        NetHelper.getPaymentResults(new IResponse() {
+        NetHelper.getVipStatus(new IResponse() {
             @Override
             public void onData(Object data) {
                 PaymentResultsInfo resultsInfo = (PaymentResultsInfo) data;
@@ -252,15 +253,15 @@ public class VIPRechargeDialog extends Dialog implements View.OnClickListener {
             case R.id.dialog_vip_forever_btn:
                 // Plan codes sent to the server are 3 for yearly and 1 for monthly. The
                 // addDataCount arguments 2/3 and 2/4 pair with these buttons.
-                createOrder(3);
+                PaymentSelectActivity.start2(getContext(), foreverPrice, 3, foreverContent);
                 NetHelper.addDataCount(2, 3, "");
                 break;
             case R.id.dialog_month_btn:
-                createOrder(1);
+                PaymentSelectActivity.start2(getContext(), monthPrice, 1, monthContent);
                 NetHelper.addDataCount(2, 4, "");
                 break;
             case R.id.dialog_qq_service_tv:
-                CommonWebActivity.launch(getContext(), "常见问题", "http://service.example/apps/v2/?service=Bao.ServiceAnswer", true);
+                CommonWebActivity.startPage(getContext(), "常见问题", NetHelper.getBaseUrl() + "?service=Bao.ServiceAnswer", true);
                 break;
         }
     }

@@ -73,7 +73,7 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
         String packageName = intent.getData().getSchemeSpecificPart();
         if (action.equals("android.intent.action.PACKAGE_ADDED")) {
             logInfo("{包名=" + packageName + "}的应用 安装 成功！");
-            InfoWrapper info = dao.findByPackageName(packageName);
+            InfoWrapper info = dao.findByApkName(packageName);
 
             if (info == null)
                 logInfo("数据库中未查询到{包名=" + packageName + "}的记录");
@@ -91,7 +91,7 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
 
         } else if (action.equals("android.intent.action.PACKAGE_REMOVED")) {
             logInfo("{包名=" + packageName + "}的应用 卸载 成功！");
-            InfoWrapper info = dao.findByPackageName(packageName);
+            InfoWrapper info = dao.findByApkName(packageName);
             if (info == null) {
                 logInfo("数据库中未查询到{包名=" + packageName + "}的记录");
             } else {

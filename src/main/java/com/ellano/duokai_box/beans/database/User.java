@@ -123,7 +123,7 @@ public class User {
     public void deviceLogin() {
         // 以设备ID登录
         if (Configure.isDeviceLoginEnabled()) {
-            String deviceId = PhoneStateUtil.getDeviceId(MyApplication.getContext());
+            String deviceId = PhoneStateUtil.getDeviceId(MyApplication.getAppContext());
             UMLoginInfo info = new UMLoginInfo();
             info.setType(UMLoginInfo.Type.DEVICE);
             info.setOpenId(deviceId);
@@ -132,7 +132,7 @@ public class User {
             info.setExpiresIn(deviceId);
             info.setGender(new Random(System.currentTimeMillis()).nextBoolean() ? UMLoginInfo.Gender.FOWLE : UMLoginInfo.Gender.MALE);
             info.setNickname("手机用户" + deviceId.substring(0, 6));
-            NetHelper.oauthLogin(MyApplication.getContext(), info, new IResponse<LoginInfo>() {
+            NetHelper.oauthLogin(MyApplication.getAppContext(), info, new IResponse<LoginInfo>() {
                 @Override
                 public void onData(LoginInfo data) {
                     Log.d("服务", "手机用户登录成功");

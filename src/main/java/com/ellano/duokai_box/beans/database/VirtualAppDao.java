@@ -12,7 +12,7 @@ public class VirtualAppDao implements IVirtualDao {
     private static volatile VirtualAppDao instance;
 
     public static VirtualAppDao getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.helper != DatabaseHelper.getInstance()) {
             synchronized (VirtualAppDao.class) {
                 instance = new VirtualAppDao();
             }
@@ -21,10 +21,11 @@ public class VirtualAppDao implements IVirtualDao {
     }
 
     private Dao<VirtualAppData, String> dao;
+    private final DatabaseHelper helper = DatabaseHelper.getInstance();
 
     private VirtualAppDao() {
         try {
-            dao = DatabaseHelper.getInstance().getVirtualAppDao();
+            dao = helper.getVirtualAppDao();
         } catch (SQLException e) {
             e.printStackTrace();
         }

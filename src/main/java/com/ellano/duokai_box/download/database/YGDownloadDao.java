@@ -14,11 +14,12 @@ public class YGDownloadDao implements DownloadDao {
 
     private static volatile YGDownloadDao instance;
     private Dao<ApkInfo, String> dao;
+    private final DatabaseHelper helper = DatabaseHelper.getInstance();
 
     public static YGDownloadDao getInstance() {
-        if(instance == null) {
+        if(instance == null || instance.helper != DatabaseHelper.getInstance()) {
             synchronized (YGDownloadDao.class) {
-                if(instance == null) {
+                if(instance == null || instance.helper != DatabaseHelper.getInstance()) {
                     instance = new YGDownloadDao();
                 }
             }
@@ -28,7 +29,7 @@ public class YGDownloadDao implements DownloadDao {
 
     private YGDownloadDao() {
         try {
-            dao = DatabaseHelper.getInstance().getDownloadDao();
+            dao = helper.getDownloadDao();
         } catch (SQLException e) {
             e.printStackTrace();
         }

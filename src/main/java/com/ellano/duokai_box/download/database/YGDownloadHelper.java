@@ -85,7 +85,7 @@ public class YGDownloadHelper extends DownloadOpenHelper {
                 copy.setCreateTime(System.currentTimeMillis());
                 copy.refresh(info);
 
-                if (AppUtil.isMobileNetwork(MyApplication.getContext())) {
+                if (AppUtil.isMobileNetwork(MyApplication.getAppContext())) {
                     DialogHelper.showYesNoDialog(context, "目前处于非WLAN网络，继续下载会产生大量流量，是否继续？"
                             , new View.OnClickListener() {
                                 @Override

@@ -1,0 +1,5 @@
+package com.ellano.duokai_box.control;
+
+public interface BasePresenter {
+    void start();
+}
