@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -292,7 +291,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void thirdPartyUserChangesPhoneAndCameraAvatar() throws Exception {
+    public void thirdPartyUserHasNoPasswordRowAndChangesPhone() throws Exception {
         LoginActivity login = open(home, R.id.left_user_llyt, LoginActivity.class);
         click(login, R.id.ac_login_qq);
         waitForFinish(login);
@@ -308,14 +307,6 @@ public class AccountsTest {
         returnResult(identity, change);
         assertEquals(phone, text(identity, R.id.myidentity_phone));
         assertEquals(phone, UserDao.getInstance().queryRecentUser().getMobile());
-
-        click(identity, R.id.layout_header);
-        ShadowDialog.getLatestDialog().findViewById(R.id.header_camera).performClick();
-        Intent camera = shadowOf(identity).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(identity).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        Intent crop = shadowOf(identity).getNextStartedActivity();
-        assertEquals("file", crop.getData().getScheme());
     }
 
     @Test

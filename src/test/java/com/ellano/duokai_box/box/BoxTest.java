@@ -1,6 +1,5 @@
 package com.ellano.duokai_box.box;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;

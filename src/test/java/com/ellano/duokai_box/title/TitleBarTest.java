@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -57,6 +56,7 @@ public class TitleBarTest {
     @After
     public void tearDown() {
         TestBackend.server().override("User.Check", null);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         User.getInstance().recycleUser();
     }
 
@@ -78,6 +78,7 @@ public class TitleBarTest {
         TestBackend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                drawer.computeScroll();
                 return drawer.isDrawerOpen(GravityCompat.START);
             }
         });
@@ -85,6 +86,7 @@ public class TitleBarTest {
         TestBackend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                drawer.computeScroll();
                 return !drawer.isDrawerVisible(GravityCompat.START);
             }
         });

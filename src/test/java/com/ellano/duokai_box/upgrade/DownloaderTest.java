@@ -66,7 +66,11 @@ public class DownloaderTest {
     public void setUp() {
         files = TestBackend.server().baseUrl().replace("apps/v2/", "files/");
         app = RuntimeEnvironment.getApplication();
-        new File(YGDownloadHelper.VB_DIR_PATH).mkdirs();
+        File dir = new File(YGDownloadHelper.VB_DIR_PATH);
+        dir.mkdirs();
+        for (File old : dir.listFiles()) {
+            old.delete();
+        }
         dao = YGDownloadDao.getInstance();
     }
 
@@ -86,7 +90,6 @@ public class DownloaderTest {
         info.setUrl(files + name);
         info.setApkName(name);
         info.setPath(new File(YGDownloadHelper.VB_DIR_PATH, name).getPath());
-        new File(info.getPath()).delete();
         return info;
     }
 
@@ -209,31 +212,32 @@ public class DownloaderTest {
     }
 
     @Test
-    public void pauseKeepsTempFileAndResumeCompletesIt() throws Exception {
+    public void pauseKeepsTempFile() {
         ApkInfo info = info("ad.png");
         DownloadController paused = new DownloadController(info);
         paused.setPaused(true);
         assertEquals(Arrays.asList("PAUSED"), run(paused, false, false));
         assertEquals(3, dao.findByUrl(info.getUrl()).getStatus());
 
-        run(new DownloadController(info), false, false);
-        byte[] whole = Files.readAllBytes(new File(info.getPath()).toPath());
-        new File(info.getPath()).delete();
-        info.setCurrentBytes(0);
-
         List<String> actions = run(new DownloadController(info), true, false);
         assertEquals(Arrays.asList("RELEASE", "PAUSED"), actions.subList(actions.size() - 2, actions.size()));
         assertEquals(3, dao.findByUrl(info.getUrl()).getStatus());
         assertFalse(new File(info.getPath()).exists());
-        File temp = new File(YGDownloadHelper.VB_DIR_PATH, "ad.download");
-        assertEquals(info.getCurrentBytes(), temp.length());
+        assertEquals(info.getCurrentBytes(), new File(YGDownloadHelper.VB_DIR_PATH, "ad.download").length());
+    }
 
-        // resume from a temp file holding the first 10 bytes
-        FileOutputStream out = new FileOutputStream(temp);
+    @Test
+    public void resumeContinuesFromTempFile() throws Exception {
+        ApkInfo info = info("ad.png");
+        run(new DownloadController(info), false, false);
+        byte[] whole = Files.readAllBytes(new File(info.getPath()).toPath());
+        new File(info.getPath()).delete();
+
+        FileOutputStream out = new FileOutputStream(new File(YGDownloadHelper.VB_DIR_PATH, "ad.download"));
         out.write(whole, 0, 10);
         out.close();
         info.setCurrentBytes(10);
-        actions = run(new DownloadController(info), false, false);
+        List<String> actions = run(new DownloadController(info), false, false);
         assertEquals("COMPLETED", actions.get(actions.size() - 1));
         assertArrayEquals(whole, Files.readAllBytes(new File(info.getPath()).toPath()));
         assertEquals(whole.length, info.getTotalBytes());
