@@ -22,11 +22,14 @@ import com.ellano.duokai_box.download.database.YGDownloadDao;
 import com.ellano.duokai_box.download.database.YGDownloadHelper;
 import com.ellano.duokai_box.network.NetHelper;
 import com.ellano.duokai_box.utils.AppUtil;
+import com.ellano.duokai_box.utils.Configure;
 import com.ellano.duokai_box.utils.ImageLoaderUtil;
 import com.ellano.duokai_box.utils.SPUtils;
 import com.ellano.duokai_box.utils.ToastUtil;
 
 import jonathanfinerty.once.Once;
+
+import java.io.File;
 
 public class MyApplication extends Application {
 
@@ -99,6 +102,7 @@ public class MyApplication extends Application {
         super.onCreate();
 
         appContext = getApplicationContext();
+        Configure.avatarPath = new File(getCacheDir(), "duokai_avatar.png").getPath();
         initSocialConfig();
         DisplayMetrics dm = AppUtil.getDisplayMetrics(appContext);
         screenWidth = dm.widthPixels;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.ellano.duokai_box.beans.database.User;
 import com.ellano.duokai_box.beans.database.UserDao;
 import com.ellano.duokai_box.network.IResponse;
 import com.ellano.duokai_box.network.NetHelper;
+import com.ellano.duokai_box.utils.Configure;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -246,7 +249,13 @@ public class AccountsTest {
         assertEquals(View.VISIBLE, identity.findViewById(R.id.layout_modify).getVisibility());
         assertEquals(View.VISIBLE, identity.findViewById(R.id.myidentity_logout).getVisibility());
 
-        // avatar: gallery pick, crop, upload
+        // avatar: camera shot or gallery pick, then crop, then upload
+        click(identity, R.id.layout_header);
+        ShadowDialog.getLatestDialog().findViewById(R.id.header_camera).performClick();
+        Intent shot = shadowOf(identity).getNextStartedActivity();
+        assertEquals("content", ((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        shadowOf(identity).receiveResult(shot, Activity.RESULT_OK, null);
+        assertEquals(Uri.fromFile(new File(Configure.avatarPath)), shadowOf(identity).getNextStartedActivity().getData());
         click(identity, R.id.layout_header);
         ShadowDialog.getLatestDialog().findViewById(R.id.header_gallery).performClick();
         Intent pick = shadowOf(identity).getNextStartedActivity();
@@ -299,8 +308,14 @@ public class AccountsTest {
         assertTrue(identity.findViewById(R.id.layout_phone).isEnabled());
         assertEquals(View.GONE, identity.findViewById(R.id.layout_modify).getVisibility());
 
-        String phone = newPhone();
+        String taken = newPhone();
+        registerOnServer(taken, "secret1");
         ChangePhoneActivity change = open(identity, R.id.layout_phone, ChangePhoneActivity.class);
+        type(change, R.id.edit_phone, taken);
+        click(change, R.id.btn_ok);
+        waitForToast("该手机号已被绑定");
+        assertNull(User.getInstance().getMobile());
+        String phone = newPhone();
         type(change, R.id.edit_phone, phone);
         click(change, R.id.btn_ok);
         waitForFinish(change);
@@ -312,8 +327,6 @@ public class AccountsTest {
     @Test
     public void profileEditsShowTheServersRefusal() throws Exception {
         String phone = newPhone();
-        String taken = newPhone();
-        registerOnServer(taken, "secret1");
         registerOnServer(phone, "secret1");
         loginThroughScreens(phone, "secret1");
         MyIdentityActivity identity = open(home, R.id.left_user_llyt, MyIdentityActivity.class);
@@ -330,12 +343,7 @@ public class AccountsTest {
         type(password, R.id.edit_newpw2, "newpass1");
         click(password, R.id.btn_ok);
         waitForToast("原密码错误");
-
-        ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
-        type(change, R.id.edit_phone, taken);
-        click(change, R.id.btn_ok);
-        waitForToast("该手机号已被绑定");
-        assertEquals(phone, User.getInstance().getMobile());
+        assertFalse(password.isFinishing());
     }
 
     @Test

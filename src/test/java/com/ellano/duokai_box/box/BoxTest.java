@@ -294,7 +294,7 @@ public class BoxTest {
     }
 
     @Test
-    public void aTileNamedByItsPackageIsReAddedFromTheHostFirst() throws Exception {
+    public void aTileNamedByItsPackageIsReAddedFromTheHostThenOpened() throws Exception {
         VirtualCore.get().installPackage(chatApk, 34);
         VirtualAppDao.getInstance().createOrUpdate(new VirtualAppData(CHAT, 0, CHAT, chatApk));
         final MainActivity home = home();
@@ -302,11 +302,12 @@ public class BoxTest {
         TestBackend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return tiles(home).toString().equals("[聊天, 添加应用]") && !grid(home).get(0).isLoading();
+                return tiles(home).toString().equals("[聊天, 添加应用]") && shadowOf(app).peekNextStartedActivity() != null;
             }
         });
         assertEquals("聊天", VirtualAppDao.getInstance().quary(CHAT + "_0").getName());
-        assertTrue(VirtualCore.get().isAppInstalledAsUser(0, CHAT));
+        // then it opens
+        assertEquals(CHAT, nextStarted().getComponent().getPackageName());
     }
 
     @Test

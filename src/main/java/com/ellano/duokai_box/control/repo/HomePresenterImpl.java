@@ -24,10 +24,13 @@ import com.ellano.duokai_box.utils.ToastUtil;
 
 import org.jdeferred.DoneCallback;
 import org.jdeferred.FailCallback;
+import org.jdeferred.Promise;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -39,7 +42,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
     private final HomeContract.HomeView view;
     private final Activity activity;
     // 正在安装的 包名_用户
-    private final Set<String> installing = new HashSet<>();
+    private final Map<String, Promise<Boolean, Throwable, Void>> installing = new HashMap<>();
 
     public HomePresenterImpl(HomeContract.HomeView view) {
         this.view = view;
@@ -136,16 +139,15 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
     public void addApp(final AppInfoLite info) {
         List<Integer> users = VirtualCore.get().getUsers(info.packageName);
         int userId = 0;
-        while (users.contains(userId) || installing.contains(info.packageName + "_" + userId)) {
+        while (users.contains(userId) || installing.containsKey(info.packageName + "_" + userId)) {
             userId++;
         }
         final int newUserId = userId;
         final String key = info.packageName + "_" + userId;
         final VirtualAppData data = newAppData(info.packageName, userId, info.path);
         data.setLoading(true);
-        installing.add(key);
         view.addAppItem(data);
-        VUiKit.getDeferredManager().when(new Callable<Boolean>() {
+        Promise<Boolean, Throwable, Void> install = VUiKit.getDeferredManager().when(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 VirtualCore core = VirtualCore.get();
@@ -154,7 +156,9 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                 }
                 return core.installPackageAsUser(newUserId, info.packageName);
             }
-        }).done(new DoneCallback<Boolean>() {
+        });
+        installing.put(key, install);
+        install.done(new DoneCallback<Boolean>() {
             @Override
             public void onDone(Boolean success) {
                 installing.remove(key);
@@ -177,7 +181,20 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
     }
 
     @Override
-    public void launchApp(VirtualAppData data) {
+    public void launchApp(final VirtualAppData data) {
+        // 正在重新添加的，装好后再打开
+        Promise<Boolean, Throwable, Void> install = installing.get(data.getPackageName() + "_" + data.getUserId());
+        if (install != null) {
+            install.done(new DoneCallback<Boolean>() {
+                @Override
+                public void onDone(Boolean success) {
+                    if (success) {
+                        launchApp(data);
+                    }
+                }
+            });
+            return;
+        }
         Intent intent = VirtualCore.get().getLaunchIntent(data.getPackageName(), data.getUserId());
         if (intent == null || VActivityManager.get().startActivity(intent, data.getUserId()) != 0) {
             ToastUtil.showToast(activity, "无法打开该应用");
