@@ -80,7 +80,7 @@ public class VirtualCore {
         InstallResult result = new InstallResult();
         String packageName = findPackage(apkPath);
         if (packageName == null) {
-            result.error = "Unable to parse package " + apkPath;
+            result.error = "无法解析安装包 " + apkPath;
             return result;
         }
         result.packageName = packageName;
