@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Umeng analytics SDK (MobclickAgent). It sends nothing anywhere: it only keeps the
- * page and session calls in this process and writes them to the debug log.
+ * Stand-in for the Umeng analytics SDK (MobclickAgent). It sends nothing anywhere: it only writes
+ * the page and session calls to the debug log.
  */
 package com.umeng.analytics;
 
@@ -9,33 +9,24 @@ import android.util.Log;
 
 public class MobclickAgent {
     private static final String TAG = "MobclickAgent";
-    private static String currentPage;
-    private static int resumed;
 
     public static void onPageStart(String page) {
-        currentPage = page;
+        Log.d(TAG, "page start " + page);
     }
 
     public static void onPageEnd(String page) {
-        if (page != null && page.equals(currentPage)) {
-            currentPage = null;
-        }
+        Log.d(TAG, "page end " + page);
     }
 
     public static void onResume(Context context) {
-        resumed++;
-        Log.d(TAG, "resume " + currentPage);
+        Log.d(TAG, "resume " + context);
     }
 
     public static void onPause(Context context) {
-        if (resumed > 0) {
-            resumed--;
-        }
+        Log.d(TAG, "pause " + context);
     }
 
     public static void onKillProcess(Context context) {
-        Log.d(TAG, "kill process, open pages " + resumed);
-        resumed = 0;
-        currentPage = null;
+        Log.d(TAG, "kill process");
     }
 }
