@@ -2,13 +2,11 @@ package com.ellano.duokai_box.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ellano.duokai_box.R;
-import com.ellano.duokai_box.utils.ToastUtil;
 
 /**
  * 单行输入对话框
@@ -37,10 +35,6 @@ public class InputBoxDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 String input = inputView.getText().toString().trim();
-                if (TextUtils.isEmpty(input)) {
-                    ToastUtil.showToast(context, "内容不能为空");
-                    return;
-                }
                 if (submitOnClick != null) {
                     submitOnClick.onSubmit(input);
                 }

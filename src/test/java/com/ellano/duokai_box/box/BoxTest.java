@@ -84,6 +84,7 @@ public class BoxTest {
     @After
     public void tearDown() {
         TestBackend.server().override("Pay.Vipstatus", null);
+        TestBackend.server().override("Bao.Opencount", null);
     }
 
     private String hostApp(String pkg, String label) throws Exception {
@@ -240,6 +241,7 @@ public class BoxTest {
     @Test
     public void addTilePicksAHostAppAndInstallsTheCloneAsNextUser() throws Exception {
         hostApp(GAME, "游戏");
+        final List<String> opened = TestBackend.record("Bao.Opencount", "package");
         MainActivity home = home();
         addThroughScreens(home, "聊天");
         addThroughScreens(home, "聊天");
@@ -247,6 +249,7 @@ public class BoxTest {
         assertEquals("[聊天, 聊天#1, 游戏, 添加应用]", tiles(home).toString());
         assertEquals("[0, 1]", VirtualCore.get().getUsers(CHAT).toString());
         assertEquals("聊天", VirtualAppDao.getInstance().quary(CHAT + "_1").getName());
+        TestBackend.waitFor(opened, GAME);
 
         // delete the second copy, and the next add takes its user again
         actionSheet(home, 1, 0);

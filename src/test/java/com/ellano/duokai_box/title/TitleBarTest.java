@@ -16,7 +16,6 @@ import com.ellano.duokai_box.dialog.VIPRechargeDialog;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,13 +41,9 @@ public class TitleBarTest {
 
     private MainActivity home;
 
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.server();
-    }
-
     @Before
     public void setUp() {
+        TestBackend.server();
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }

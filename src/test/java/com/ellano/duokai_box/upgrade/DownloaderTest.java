@@ -22,7 +22,6 @@ import com.ellano.duokai_box.download.helper.DownloadBroadcast;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,10 +36,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
-
-import backend.BackendServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -56,11 +51,6 @@ public class DownloaderTest {
     private Application app;
     private String files;
     private YGDownloadDao dao;
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.server();
-    }
 
     @Before
     public void setUp() {
@@ -110,15 +100,6 @@ public class DownloaderTest {
         return actions;
     }
 
-    private static void waitFor(final List<String> actions, final String action) {
-        TestBackend.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return actions.contains(action);
-            }
-        });
-    }
-
     @Test
     public void downloadManagerDownloadsAsksOnMobileAndRefusesBadUrls() throws Exception {
         final List<String> actions = new ArrayList<String>();
@@ -153,7 +134,7 @@ public class DownloaderTest {
 
         useWifi(app);
         MyApplication.getDownloadHelper().startDownload(app, info, listener);
-        waitFor(actions, "COMPLETED");
+        TestBackend.waitFor(actions, "COMPLETED");
         assertEquals("started", results.get(1));
         assertEquals("RUNNING", actions.get(0));
         ApkInfo saved = dao.findByUrl(info.getUrl());
@@ -162,19 +143,12 @@ public class DownloaderTest {
         assertTrue(saved.getTotalBytes() > 0);
 
         // a non-web link is refused, toasted and reported to the server
-        final List<String> reported = new ArrayList<String>();
-        TestBackend.server().override("Bao.Abnormalurl", new BackendServer.Service() {
-            @Override
-            public String answer(Map<String, String> params) {
-                reported.add(params.get("url"));
-                return "{\"ret\":200,\"msg\":\"\",\"data\":1}";
-            }
-        });
+        List<String> reported = TestBackend.record("Bao.Abnormalurl", "url");
         ApkInfo bad = info("evil.apk");
         bad.setUrl("file:///sdcard/evil.apk");
         MyApplication.getDownloadHelper().startDownload(app, bad, listener);
         assertEquals("包含非法下载链接 file:///sdcard/evil.apk", ShadowToast.getTextOfLatestToast());
-        waitFor(reported, "file:///sdcard/evil.apk");
+        TestBackend.waitFor(reported, "file:///sdcard/evil.apk");
         assertEquals(2, results.size());
     }
 

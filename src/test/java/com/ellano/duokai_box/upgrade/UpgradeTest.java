@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
@@ -17,22 +18,23 @@ import com.ellano.duokai_box.download.database.YGDownloadHelper;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -56,15 +58,14 @@ public class UpgradeTest {
     private Application app;
     private final AtomicInteger checks = new AtomicInteger();
 
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.server();
-    }
-
     @Before
     public void setUp() throws Exception {
+        TestBackend.server();
         app = RuntimeEnvironment.getApplication();
         new File(YGDownloadHelper.VB_DIR_PATH).mkdirs();
+        // VB_DIR_PATH is fixed once per JVM, as external storage is on a phone
+        ShadowEnvironment.setExternalStorageDirectory(new File(YGDownloadHelper.VB_DIR_PATH).getParentFile().toPath());
+        forgetFileProviderRoots();
         // LocalBroadcastManager outlives each test's app: drop the download receivers of earlier tests' screens
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(app);
         for (String name : new String[]{"mReceivers", "mActions"}) {
@@ -75,8 +76,16 @@ public class UpgradeTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         TestBackend.server().override("Bao.Version", null);
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps its roots once per JVM; each test has its own folders. */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The stand-in answers type 1 (optional) to an older versionCode; other types come from answer(). */
@@ -189,9 +198,10 @@ public class UpgradeTest {
         Intent install = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
-        assertEquals(new File(YGDownloadHelper.VB_DIR_PATH, "duokai_box_7.apk"), apk);
-        assertEquals("stand-in upgrade package 7", new String(Files.readAllBytes(apk.toPath())));
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        InputStream apk = app.getContentResolver().openInputStream(install.getData());
+        assertEquals("stand-in upgrade package 7", new Scanner(apk).nextLine());
         assertTrue(home.isFinishing());
     }
 

@@ -31,7 +31,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
 
@@ -47,19 +46,13 @@ public class AdTest {
 
     private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION};
-    private final List<String> reported = new CopyOnWriteArrayList<String>();
+    private List<String> reported;
     private Application app;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        TestBackend.server().override("Bao.Advertcount", new BackendServer.Service() {
-            @Override
-            public String answer(Map<String, String> p) {
-                reported.add(p.get("position") + "/" + p.get("status"));
-                return "{\"ret\":200,\"msg\":\"\",\"data\":1}";
-            }
-        });
+        reported = TestBackend.record("Bao.Advertcount", "position", "status");
     }
 
     @After
@@ -67,15 +60,6 @@ public class AdTest {
         TestBackend.server().override("Bao.Advertcount", null);
         TestBackend.server().override("Bao.Advert", null);
         TestBackend.server().override("Pay.Vipstatus", null);
-    }
-
-    private static void waitStarted(final Activity activity) {
-        TestBackend.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
     }
 
     private static void waitChild(final ViewGroup group) {
@@ -125,7 +109,7 @@ public class AdTest {
             }
         });
         EnterActivity splash = splash();
-        waitStarted(splash);
+        TestBackend.waitStarted(splash);
         assertEquals(0, ((ViewGroup) splash.findViewById(R.id.ad_container)).getChildCount());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
@@ -136,7 +120,7 @@ public class AdTest {
             }
         });
         splash = splash();
-        waitStarted(splash);
+        TestBackend.waitStarted(splash);
         assertTrue(splash.isFinishing());
     }
 
@@ -158,12 +142,7 @@ public class AdTest {
         assertEquals(View.VISIBLE, close.getVisibility());
         assertEquals("4s", close.getText().toString());
         assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        TestBackend.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reported.contains("1/1");
-            }
-        });
+        TestBackend.waitFor(reported, "1/1");
     }
 
     @Test

@@ -112,12 +112,7 @@ public class PaymentTest {
         pay.findViewById(R.id.pay_weixin_llyt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         pay.findViewById(R.id.pay_submit_btn).performClick();
-        TestBackend.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(pay).peekNextStartedActivity() != null;
-            }
-        });
+        TestBackend.waitStarted(pay);
         Intent web = shadowOf(pay).getNextStartedActivity();
         assertEquals(PaymentWebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").contains("service=Pay.Page"));

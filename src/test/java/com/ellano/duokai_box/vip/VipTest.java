@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -117,14 +116,7 @@ public class VipTest {
 
     @Test
     public void rechargeDialogShowsPricesAndOpensPayment() {
-        final List<String> counted = new ArrayList<String>();
-        TestBackend.server().override("Bao.Datacount", new BackendServer.Service() {
-            @Override
-            public String answer(Map<String, String> p) {
-                counted.add(p.get("type") + "/" + p.get("action"));
-                return "{\"ret\":200,\"msg\":\"\",\"data\":1}";
-            }
-        });
+        final List<String> counted = TestBackend.record("Bao.Datacount", "type", "action");
         TestBackend.server().override("Pay.Vipstatus", vip("普通用户", 0, 0, 1, 0, 6800, 990));
         final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitText(home.getWindow().getDecorView(), R.id.left_vip_level_tv, "普通用户");
@@ -153,12 +145,8 @@ public class VipTest {
         pay = shadowOf(app).getNextStartedActivity();
         assertEquals("￥9.9", pay.getStringExtra("price"));
         assertEquals(1, pay.getIntExtra("type", 0));
-        TestBackend.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return counted.contains("2/3") && counted.contains("2/4");
-            }
-        });
+        TestBackend.waitFor(counted, "2/3");
+        TestBackend.waitFor(counted, "2/4");
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         root.findViewById(R.id.dialog_qq_service_tv).performClick();
