@@ -74,7 +74,7 @@ public class StartAppTest {
         Intent toSplash = shadowOf(guide).getNextStartedActivity();
         assertEquals(EnterActivity.class.getName(), toSplash.getComponent().getClassName());
 
-        final EnterActivity splash = Robolectric.buildActivity(EnterActivity.class, toSplash).setup().get();
+        EnterActivity splash = Robolectric.buildActivity(EnterActivity.class, toSplash).setup().get();
         Screens.show(splash, "2-splash");
         TestBackend.waitStarted(splash);
         Intent toHome = shadowOf(splash).getNextStartedActivity();

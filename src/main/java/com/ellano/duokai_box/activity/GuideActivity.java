@@ -81,7 +81,7 @@ public class GuideActivity extends Activity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 // On the last page, a drag that moves nothing leaves positionOffsetPixels at 0.
-                // That is taken as a swipe past the end, once.
+                // That is taken as a swipe past the end.
                 if (isLastPageSelected && isDragging && positionOffsetPixels == 0 && !isFinishing()) {
                     finishToMain();
                 }

@@ -16,7 +16,7 @@ public class InputBoxDialog extends Dialog {
     private EditText inputView;
     private ISubmitOnClick submitOnClick;
 
-    public InputBoxDialog(final Context context, String title, String text) {
+    public InputBoxDialog(Context context, String title, String text) {
         super(context, R.style.BaseDialogStyle);
         setContentView(R.layout.dialog_input_box);
         ((TextView) findViewById(R.id.dialog_title)).setText(title);
