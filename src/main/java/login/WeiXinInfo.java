@@ -32,7 +32,7 @@ public class WeiXinInfo {
         screenName = map.get("screen_name");
         message = map.get("msg");
         city = map.get("city");
-        province = map.get("prvinice");
+        province = map.get("province");
         name = map.get("name");
         country = map.get("country");
         gender = map.get("gender");

@@ -60,6 +60,7 @@ public class ChangeNickNameActivity extends BaseActivity {
                 btnOk.setEnabled(true);
             }else{
                 ivDel.setVisibility(View.GONE);
+                btnOk.setEnabled(false);
             }
         }
     };

@@ -63,6 +63,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 btnOk.setEnabled(true);
             }else{
                 clearPhone.setVisibility(View.GONE);
+                btnOk.setEnabled(false);
             }
         }
     };

@@ -164,6 +164,12 @@ public class ForgetActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
+
     private void submitForm() {
         final String phone = phoneEdit.getText().toString();
         final String password = passwordEdit.getText().toString();

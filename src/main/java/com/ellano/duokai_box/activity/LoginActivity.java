@@ -136,12 +136,12 @@ public class LoginActivity extends BaseActivity implements UMLoginHelper.OnLogin
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             String mobile = savedInstanceState.getString("mobilephone");
-            if (TextUtils.isEmpty(mobile)) {
+            if (!TextUtils.isEmpty(mobile)) {
                 phoneEdit.setText("" + mobile);
             }
 
             String password = savedInstanceState.getString("password");
-            if (TextUtils.isEmpty(password)) {
+            if (!TextUtils.isEmpty(password)) {
                 passwordEdit.setText("" + password);
             }
         }
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity implements UMLoginHelper.OnLogin
                         edit.putString("mobilephone", phoneEdit.getText().toString());
                     }
                     if (passwordEdit != null) {
-                        edit.putString("password", passwordEdit.getText().toString());
+                        edit.remove("password");
                     }
                     edit.commit();
                 } else {

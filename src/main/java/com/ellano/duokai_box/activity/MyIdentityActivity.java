@@ -170,7 +170,7 @@ public class MyIdentityActivity extends BaseActivity {
     private void handleCropResult(Intent data) {
         // 获取返回的裁剪后的图片
         Bundle extras = data.getExtras();
-        if (extras != null) {
+        if (extras != null && extras.getParcelable("data") != null) {
             Bitmap photo = extras.getParcelable("data");
             final BitmapDrawable drawable = new BitmapDrawable(null, photo);
             saveBitmap(photo);
@@ -209,6 +209,7 @@ public class MyIdentityActivity extends BaseActivity {
             out = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         bm.compress(Bitmap.CompressFormat.PNG, 100, out);
         try {

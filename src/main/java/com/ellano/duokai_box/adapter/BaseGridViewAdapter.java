@@ -160,12 +160,10 @@ public abstract class BaseGridViewAdapter<T> extends RecyclerView.Adapter<Recycl
         // 瀑布流中第一项占满整行
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         // Full span only exists under StaggeredGridLayoutManager. Position 0 gets it whether it
-        // holds the header or the first item.
+        // holds the header or the first item; a recycled holder elsewhere loses it.
         if (layoutParams != null && layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
-            if (holder.getAdapterPosition() == 0) {
-                StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
-                params.setFullSpan(true);
-            }
+            StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
+            params.setFullSpan(holder.getAdapterPosition() == 0);
         }
     }
 
@@ -188,9 +186,9 @@ public abstract class BaseGridViewAdapter<T> extends RecyclerView.Adapter<Recycl
                 @Override
                 public boolean onLongClick(View view) {
                     itemClickListener.onItemLongClick(t, position);
-                    // Returning false leaves the long press unconsumed, so the view may also
-                    // deliver a click when the press is released.
-                    return false;
+                    // Returning true consumes the long press, so no click follows when the press
+                    // is released.
+                    return true;
                 }
             });
         }

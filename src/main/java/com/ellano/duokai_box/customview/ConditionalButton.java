@@ -19,7 +19,7 @@ public class ConditionalButton {
 
 	public ConditionalButton(View button) {
 		this.button = button;
-		button.setEnabled(true);
+		button.setEnabled(false);
 	}
 
 	public void addEditText(EditText editText) {
@@ -35,6 +35,9 @@ public class ConditionalButton {
 	}
 
 	public void clearEditTexts() {
+		for (EditText editText : editTexts) {
+			editText.removeTextChangedListener(watcher);
+		}
 		editTexts.clear();
 	}
 

@@ -78,9 +78,8 @@ public class VIPRechargeDialog extends Dialog implements View.OnClickListener {
         this.context = context;
         setContentView(R.layout.dialog_vip_recharge);
         ButterKnife.bind(this);
-        // setFlags replaces every paint flag, including anti-aliasing, with strike-through only.
-        mPrice_old_Forever_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
-        mPrice_old_month_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mPrice_old_Forever_tv.getPaint().setFlags(mPrice_old_Forever_tv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        mPrice_old_month_tv.getPaint().setFlags(mPrice_old_month_tv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // The token is read once here, so a token that changes while the dialog is open is not
         // used by createOrder.

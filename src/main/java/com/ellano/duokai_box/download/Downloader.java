@@ -164,6 +164,7 @@ public class Downloader implements Runnable {
             urlconn = (HttpURLConnection) url.openConnection();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         urlconn.setRequestProperty("User-Agent", "Internet Explorer");
         //设置访问范围
@@ -271,6 +272,7 @@ public class Downloader implements Runnable {
                 logError("currentBytes异常！filesize=" + filesize + ",db=" + info.getCurrentBytes());
                 info.setCurrentBytes(filesize);
             }
+            fis.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -279,6 +281,11 @@ public class Downloader implements Runnable {
         //当前字节
         long currentBytes = info.getCurrentBytes();
         HttpURLConnection httpURLConnection = openConnection2(info.getUrl(), currentBytes);
+        if (httpURLConnection == null) {
+            markFailed();
+            notifyListener();
+            return;
+        }
 
         //连接超时时间
         httpURLConnection.setConnectTimeout(CONNECT_TIMEOUT);
@@ -296,6 +303,12 @@ public class Downloader implements Runnable {
         try {
             //读写随机文件访问
             accessFile = new RandomAccessFile(tempFile, "rw");
+            //服务器不支持断点续传时从头写入
+            if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                info.setCurrentBytes(0);
+                info.setTotalBytes(httpURLConnection.getContentLength());
+                accessFile.setLength(0);
+            }
             accessFile.seek(info.getCurrentBytes());//标记指针位置
 
             //初始化读取流的字节数组
@@ -370,6 +383,8 @@ public class Downloader implements Runnable {
                 //临时文件更名为目标文件
                 if (!tempFile.renameTo(new File(info.getPath()))) {
                     logError("改名失败 path=" + info.getPath());
+                    markFailed();
+                    return;
                 }
 
                 info.setStatus(4);
@@ -393,6 +408,8 @@ public class Downloader implements Runnable {
             try {
                 if (inputStream != null)
                     inputStream.close();
+                if (accessFile != null)
+                    accessFile.close();
                 notifyListener();
                 logError("下载结束");
             } catch (IOException e) {

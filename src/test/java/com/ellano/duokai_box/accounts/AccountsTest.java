@@ -90,7 +90,7 @@ public class AccountsTest {
         });
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(phone, text(again, R.id.phone));
-        assertEquals("secret1", text(again, R.id.password));
+        assertEquals("", text(again, R.id.password));
 
         resetUser();
         assertTrue(MyApplication.loadRecentUser());
@@ -264,6 +264,13 @@ public class AccountsTest {
         Intent crop = shadowOf(identity).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Bitmap photo = Bitmap.createBitmap(72, 72, Bitmap.Config.ARGB_8888);
+        // a crop without a picture changes nothing; an avatar file that cannot be written fails the upload
+        shadowOf(identity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("x", 1));
+        String avatarPath = Configure.avatarPath;
+        Configure.avatarPath = new File(avatarPath + ".missing", "avatar.png").getPath();
+        shadowOf(identity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        waitForToast("头像上传失败");
+        Configure.avatarPath = avatarPath;
         shadowOf(identity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         waitForToast("头像上传成功");
         assertEquals(User.getInstance().getIconUrl(), UserDao.getInstance().queryRecentUser().getIconUrl());

@@ -19,6 +19,9 @@ import com.ellano.duokai_box.download.database.YGDownloadHelper;
 import com.ellano.duokai_box.download.entity.DownloadController;
 import com.ellano.duokai_box.download.entity.InfoWrapper;
 import com.ellano.duokai_box.download.helper.DownloadBroadcast;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -204,7 +209,7 @@ public class DownloaderTest {
     public void resumeContinuesFromTempFile() throws Exception {
         ApkInfo info = info("ad.png");
         run(new DownloadController(info), false, false);
-        byte[] whole = Files.readAllBytes(new File(info.getPath()).toPath());
+        final byte[] whole = Files.readAllBytes(new File(info.getPath()).toPath());
         new File(info.getPath()).delete();
 
         FileOutputStream out = new FileOutputStream(new File(YGDownloadHelper.VB_DIR_PATH, "ad.download"));
@@ -212,6 +217,26 @@ public class DownloaderTest {
         out.close();
         info.setCurrentBytes(10);
         List<String> actions = run(new DownloadController(info), false, false);
+        assertEquals("COMPLETED", actions.get(actions.size() - 1));
+        assertArrayEquals(whole, Files.readAllBytes(new File(info.getPath()).toPath()));
+        assertEquals(whole.length, info.getTotalBytes());
+
+        // a server that ignores the range sends the whole file again: it is written from the start
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, whole.length);
+                exchange.getResponseBody().write(whole);
+                exchange.close();
+            }
+        });
+        plain.start();
+        new File(info.getPath()).delete();
+        Files.write(new File(YGDownloadHelper.VB_DIR_PATH, "ad.download").toPath(), Arrays.copyOf(whole, 10));
+        info.setUrl("http://127.0.0.1:" + plain.getAddress().getPort() + "/ad.png");
+        actions = run(new DownloadController(info), false, false);
+        plain.stop(0);
         assertEquals("COMPLETED", actions.get(actions.size() - 1));
         assertArrayEquals(whole, Files.readAllBytes(new File(info.getPath()).toPath()));
         assertEquals(whole.length, info.getTotalBytes());
@@ -233,10 +258,15 @@ public class DownloaderTest {
     }
 
     @Test
-    public void missingFileFails() {
+    public void missingFileAndMalformedLinkFail() {
         ApkInfo info = info("missing.apk");
         assertEquals(Arrays.asList("RUNNING", "FAILURE"), run(new DownloadController(info), false, false));
         assertEquals(5, dao.findByUrl(info.getUrl()).getStatus());
         assertFalse(new File(info.getPath()).exists());
+
+        ApkInfo malformed = info("bad.apk");
+        malformed.setUrl("http://127.0.0.1:port/bad.apk");
+        assertEquals(Arrays.asList("RUNNING", "FAILURE"), run(new DownloadController(malformed), false, false));
+        assertEquals(5, dao.findByUrl(malformed.getUrl()).getStatus());
     }
 }

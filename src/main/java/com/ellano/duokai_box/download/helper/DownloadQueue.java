@@ -64,13 +64,15 @@ public class DownloadQueue extends LinkedBlockingQueue {
     }
 
     public DownloadController findInListByUrl(String url) {
-        Iterator<DownloadController> it = controllers.iterator();
-        DownloadController t;
-        while (it.hasNext()) {
-            t = it.next();
-            InfoWrapper info = t.getInfo();
-            if((info != null) && info.getUrl().equals(url)) {
-                return t;
+        synchronized (controllers) {
+            Iterator<DownloadController> it = controllers.iterator();
+            DownloadController t;
+            while (it.hasNext()) {
+                t = it.next();
+                InfoWrapper info = t.getInfo();
+                if((info != null) && info.getUrl().equals(url)) {
+                    return t;
+                }
             }
         }
         return null;
@@ -109,8 +111,10 @@ public class DownloadQueue extends LinkedBlockingQueue {
     }
 
     public void pauseAll() {
-        for (DownloadController c : controllers) {
-            c.setPaused(true);
+        synchronized (controllers) {
+            for (DownloadController c : controllers) {
+                c.setPaused(true);
+            }
         }
         DownloadController c;
         for (Iterator it = this.iterator(); it.hasNext(); ) {
@@ -138,8 +142,10 @@ public class DownloadQueue extends LinkedBlockingQueue {
     }
 
     public void cancelAll() {
-        for (DownloadController c : controllers) {
-            c.setCancelled(true);
+        synchronized (controllers) {
+            for (DownloadController c : controllers) {
+                c.setCancelled(true);
+            }
         }
         DownloadController c;
         for (Iterator it = this.iterator(); it.hasNext(); ) {

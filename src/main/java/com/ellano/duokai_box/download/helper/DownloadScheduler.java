@@ -71,6 +71,7 @@ public class DownloadScheduler {
         queue.pauseAll();
         stopped = true;
         dispatchThread.interrupt();
+        executor.shutdown();
     }
 
     public void onIdle() {
