@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: login, third-party login, register, reset, identity and profile edits, device login. */
+/** Login, third-party login, register, reset, identity and profile edits, device login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private static BackendServer server;

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the box's grid, add, open, long-press actions, shortcuts, preset install and engine hooks. */
+/** The box's grid, add, open, long-press actions, shortcuts, preset install and engine hooks. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the home title bar, the share dialog and the common web page. */
+/** The home title bar, the share dialog and the common web page. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleBarTest {
 

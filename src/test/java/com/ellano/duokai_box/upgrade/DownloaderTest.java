@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 3: the download manager and the branches of Downloader. */
+/** The download manager and the branches of Downloader. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloaderTest {
 

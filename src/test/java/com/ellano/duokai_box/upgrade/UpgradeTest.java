@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, jobs 1 and 2: the version check at home start and the self-upgrade. */
+/** The version check at home start and the self-upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, jobs 5 and 6: the splash ad and the home banner. */
+/** The splash ad and the home banner. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
 

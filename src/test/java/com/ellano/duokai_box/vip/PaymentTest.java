@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, jobs 3 and 4: choosing a payment and the pay web page. */
+/** Choosing a payment and the pay web page. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, jobs 1 and 2: VIP state on the home screen and the recharge dialog. */
+/** VIP state on the home screen and the recharge dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
 
