@@ -42,7 +42,7 @@ public class AppUpgrade {
 
         @Override
         public void onRunning(InfoWrapper infoWrapper) {
-            if (infoWrapper == null || infoWrapper.getTag() == null || !infoWrapper.getTag().equals("AppUpgrade")) {
+            if (infoWrapper == null || infoWrapper.getTag() == null || !infoWrapper.getTag().equals(TAG)) {
                 return;
             }
             long threshold = random.nextInt(1000) + 500;
@@ -60,10 +60,10 @@ public class AppUpgrade {
 
         @Override
         public void onCompleted(InfoWrapper infoWrapper) {
-            if (infoWrapper == null || infoWrapper.getTag() == null || !infoWrapper.getTag().equals("AppUpgrade")) {
+            if (infoWrapper == null || infoWrapper.getTag() == null || !infoWrapper.getTag().equals(TAG)) {
                 return;
             }
-            if (infoWrapper.getTag().equals("AppUpgrade")) {
+            if (infoWrapper.getTag().equals(TAG)) {
                 InstallUnInstallUtil.installApk(context, infoWrapper.getPath());
                 exitApp(context);
             }
@@ -71,10 +71,10 @@ public class AppUpgrade {
 
         @Override
         public void onFailure(InfoWrapper infoWrapper) {
-            if (infoWrapper == null || infoWrapper.getTag() == null || !infoWrapper.getTag().equals("AppUpgrade")) {
+            if (infoWrapper == null || infoWrapper.getTag() == null || !infoWrapper.getTag().equals(TAG)) {
                 return;
             }
-            if (infoWrapper.getTag().equals("AppUpgrade")) {
+            if (infoWrapper.getTag().equals(TAG)) {
                 ToastUtil.showToast(context, "更新失败，建议退出重新启动");
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -142,7 +142,7 @@ public class AppUpgrade {
                                         File apkFile = new File(YGDownloadHelper.VB_DIR_PATH, apkName);
                                         apkInfo.setPath(apkFile.getPath());
 
-                                        apkInfo.setTag("AppUpgrade");
+                                        apkInfo.setTag(TAG);
 
                                         if (apkFile.exists()) {
                                             apkFile.delete();

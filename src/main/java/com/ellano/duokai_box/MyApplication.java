@@ -187,7 +187,7 @@ public class MyApplication extends Application {
     //初始化分享信息
     public static void initSocialConfig() {
         PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
-        PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+        PlatformConfig.setQQZone(Const.QQ_APP_ID, "YOUR_QQ_APP_KEY");
     }
 
     public static int getScreenWidth() {

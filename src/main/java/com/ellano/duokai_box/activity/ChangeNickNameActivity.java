@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.ellano.duokai_box.BaseActivity;
+import com.ellano.duokai_box.Const;
 import com.ellano.duokai_box.R;
 import com.ellano.duokai_box.beans.StatusInfo;
 import com.ellano.duokai_box.beans.database.User;
@@ -94,7 +95,7 @@ public class ChangeNickNameActivity extends BaseActivity {
                         UserDao.getInstance().createOrUpdateUser(User.getInstance());
                         setResult(RESULT_OK);
                         Intent intent = new Intent();
-                        intent.setAction("modify_user_info");
+                        intent.setAction(Const.BroadCaseConst.MODIFY_USER_INFO_ACTION);
                         sendBroadcast(intent);
                         finish();
                     }

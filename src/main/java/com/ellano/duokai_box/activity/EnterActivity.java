@@ -60,7 +60,7 @@ public class EnterActivity extends BaseActivity implements SplashADListener {
         setStatusBarColor(R.color.transparent);
         setContentView(R.layout.ac_splash);
         ButterKnife.bind(this);
-        if (Build.VERSION.SDK_INT >= 23) { // 兼容Android 6.0及以上动态权限的情况
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 兼容Android 6.0及以上动态权限的情况
             checkPermissionsThenLoad();
         } else {
             // Below API 23, permissions are granted at install time, so the ad is loaded straight

@@ -63,7 +63,7 @@ public class ForgetActivity extends BaseActivity {
      * above zero.
      */
     private boolean isCounting = false;
-    private int countdown = 60;
+    private int countdown = COUNTDOWN_SECONDS;
 
     public final static int REQUEST_CODE = 456;
 

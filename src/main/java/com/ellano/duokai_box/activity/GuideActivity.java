@@ -105,7 +105,7 @@ public class GuideActivity extends Activity {
             public void onPageScrollStateChanged(int state) {
                 // 1 is ViewPager.SCROLL_STATE_DRAGGING, so the flag is true only while a finger is
                 // moving the pager.
-                isDragging = state == 1;
+                isDragging = state == ViewPager.SCROLL_STATE_DRAGGING;
             }
         });
     }

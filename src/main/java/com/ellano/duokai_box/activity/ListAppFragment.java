@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.ellano.duokai_box.Const;
 import com.ellano.duokai_box.R;
 import com.ellano.duokai_box.VFragment;
 import com.ellano.duokai_box.adapter.AppListAdapter;
@@ -88,7 +89,7 @@ public class ListAppFragment extends VFragment<ListAppContract.ListAppPresenter>
                 ArrayList<AppInfoLite> appInfos = new ArrayList<>(1);
                 appInfos.add(new AppInfoLite(info.packageName, info.path, info.fastOpen));
                 Intent result = new Intent();
-                result.putParcelableArrayListExtra("va.extra.APP_INFO_LIST", appInfos);
+                result.putParcelableArrayListExtra(Const.APP_INFO_LIST_EXTRA, appInfos);
                 getActivity().setResult(Activity.RESULT_OK, result);
                 getActivity().finish();
             }

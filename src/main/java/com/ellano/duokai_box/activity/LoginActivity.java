@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.ellano.duokai_box.BaseActivity;
+import com.ellano.duokai_box.Const;
 import com.ellano.duokai_box.R;
 import com.ellano.duokai_box.beans.LoginInfo;
 import com.ellano.duokai_box.beans.database.User;
@@ -169,7 +170,7 @@ public class LoginActivity extends BaseActivity implements UMLoginHelper.OnLogin
 
         loginHelper.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 123 || requestCode == 456) {
+        if (requestCode == RegisterActivity.REQUEST_CODE_REGISTER || requestCode == ForgetActivity.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 phoneEdit.setText(User.getInstance().getMobile());
             }
@@ -204,7 +205,7 @@ public class LoginActivity extends BaseActivity implements UMLoginHelper.OnLogin
         NetHelper.reportDeviceInfo();
         AppUtil.hideSoftInput(this);
         Intent intent = new Intent();
-        intent.setAction("login_code");
+        intent.setAction(Const.BroadCaseConst.LOGIN_CODE_ACTION);
         sendBroadcast(intent);
         this.finish();
     }

@@ -37,6 +37,7 @@ import com.qq.e.ads.banner.BannerADListener;
 import com.qq.e.ads.banner.BannerView;
 import com.ellano.duokai_box.AppUpgrade;
 import com.ellano.duokai_box.BaseActivity;
+import com.ellano.duokai_box.Const;
 import com.ellano.duokai_box.MyApplication;
 import com.ellano.duokai_box.R;
 import com.ellano.duokai_box.adapter.BaseGridViewAdapter;
@@ -110,7 +111,7 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 5 && resultCode == RESULT_OK && data != null) {
-            ArrayList<AppInfoLite> appList = data.getParcelableArrayListExtra("va.extra.APP_INFO_LIST");
+            ArrayList<AppInfoLite> appList = data.getParcelableArrayListExtra(Const.APP_INFO_LIST_EXTRA);
             if (appList == null) {
                 return;
             }
@@ -361,8 +362,8 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refresh_data");
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);// 监听网络发生变化的意图
-        intentFilter.addAction("login_code");
-        intentFilter.addAction("modify_user_info");
+        intentFilter.addAction(Const.BroadCaseConst.LOGIN_CODE_ACTION);
+        intentFilter.addAction(Const.BroadCaseConst.MODIFY_USER_INFO_ACTION);
         registerReceiver(refreshReceiver, intentFilter);
         installerReceiver = new InstallerReceiver();
         IntentFilter installerFilter = new IntentFilter();
@@ -651,11 +652,11 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
             if (intent.getAction().equals("refresh_data")) {
                 titleBar.setTitletCompoundDrawable(R.mipmap.ic_duokai_vip_nor);
                 loadVipStatus();
-            } else if (intent.getAction().equals("login_code")) {
+            } else if (intent.getAction().equals(Const.BroadCaseConst.LOGIN_CODE_ACTION)) {
                 titleBar.refreshAvatar();
                 leftLayout.refreshUser();
                 loadVipStatus();
-            } else if (intent.getAction().equals("modify_user_info")) {
+            } else if (intent.getAction().equals(Const.BroadCaseConst.MODIFY_USER_INFO_ACTION)) {
                 titleBar.refreshAvatar();
                 leftLayout.refreshUser();
             } else if (NetStateUtil.isNetworkAvailable(getActivity())) {

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.ellano.duokai_box.BaseActivity;
+import com.ellano.duokai_box.Const;
 import com.ellano.duokai_box.R;
 import com.ellano.duokai_box.beans.AvatarInfo;
 import com.ellano.duokai_box.beans.database.User;
@@ -136,7 +137,7 @@ public class MyIdentityActivity extends BaseActivity {
             case R.id.myidentity_logout:
                 User.getInstance().recycleUser();
                 Intent intent = new Intent();
-                intent.setAction("login_code");
+                intent.setAction(Const.BroadCaseConst.LOGIN_CODE_ACTION);
                 sendBroadcast(intent);
                 this.finish();
                 break;
@@ -187,7 +188,7 @@ public class MyIdentityActivity extends BaseActivity {
                         User.getInstance().setIconUrl(o.getData().getUrl());
                         UserDao.getInstance().createOrUpdateUser(User.getInstance());
                         Intent intent = new Intent();
-                        intent.setAction("modify_user_info");
+                        intent.setAction(Const.BroadCaseConst.MODIFY_USER_INFO_ACTION);
                         sendBroadcast(intent);
                     } else {
                         ToastUtil.showToast(MyIdentityActivity.this, "头像上传失败");

@@ -158,7 +158,7 @@ public class ShortCutActivity extends BaseActivity {
         if (component == null || !getPackageName().equals(component.getPackageName())) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             intent.setSelector(null);
         }
         intent.setFlags(intent.getFlags()
@@ -167,7 +167,7 @@ public class ShortCutActivity extends BaseActivity {
     }
 
     private void launchTargetApp(int userId) {
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             targetIntent.setSelector(null);
         }
         if (splashIntent == null) {

@@ -22,7 +22,7 @@ public abstract class BaseTitleBar extends LinearLayout {
 		titleView = (TextView) findViewById(R.id.titlebar_title);
 		if(titleView != null) {
 			// 第一个属性为标题文字
-			String titleText = a.getString(0);
+			String titleText = a.getString(R.styleable.TitleBar_titleText);
 			titleView.setText(titleText);
 		}
 		a.recycle();

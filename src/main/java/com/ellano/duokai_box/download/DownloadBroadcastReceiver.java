@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ellano.duokai_box.download.entity.InfoWrapper;
+import com.ellano.duokai_box.download.helper.DownloadBroadcast;
 
 /**
  * 这是一款APP下载广播接受者
@@ -62,18 +63,18 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        InfoWrapper info = (InfoWrapper) intent.getSerializableExtra("info");
-        if (action.equals("action.download.RUNNING")) {
+        InfoWrapper info = (InfoWrapper) intent.getSerializableExtra(DownloadBroadcast.EXTRA_INFO);
+        if (action.equals(DownloadBroadcast.ACTION_RUNNING)) {
             onRunning(info);
-        } else if (action.equals("action.download.COMPLETED")) {
+        } else if (action.equals(DownloadBroadcast.ACTION_COMPLETED)) {
             onCompleted(info);
-        } else if (action.equals("action.download.FAILURE")) {
+        } else if (action.equals(DownloadBroadcast.ACTION_FAILURE)) {
             onFailure(info);
-        } else if (action.equals("action.download.PAUSED")) {
+        } else if (action.equals(DownloadBroadcast.ACTION_PAUSED)) {
             onPaused(info);
-        } else if (action.equals("action.download.CANCELLED")) {
+        } else if (action.equals(DownloadBroadcast.ACTION_CANCELLED)) {
             onCancelled(info);
-        } else if (action.equals("action.download.RELEASE")) {
+        } else if (action.equals(DownloadBroadcast.ACTION_RELEASE)) {
             onRelease(info);
         }
     }

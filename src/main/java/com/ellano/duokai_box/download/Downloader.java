@@ -3,6 +3,7 @@ package com.ellano.duokai_box.download;
 import android.net.Uri;
 import android.util.Log;
 
+import com.ellano.duokai_box.beans.database.DownloadStatus;
 import com.ellano.duokai_box.download.entity.DownloadController;
 import com.ellano.duokai_box.download.entity.InfoWrapper;
 import com.ellano.duokai_box.download.helper.DownloadBroadcast;
@@ -69,10 +70,10 @@ public class Downloader implements Runnable {
      */
     private boolean handlePaused() {
         if (controller.isPaused()) {
-            info.setStatus(3);
+            info.setStatus(DownloadStatus.PAUSED);
             if (dao != null)
                 dao.save(info);
-            broadcast.send("action.download.PAUSED", info);
+            broadcast.send(DownloadBroadcast.ACTION_PAUSED, info);
             return true;
         }
         return false;
@@ -85,10 +86,10 @@ public class Downloader implements Runnable {
      */
     private boolean handleCancelled() {
         if (controller.isCancelled()) {
-            info.setStatus(0);
+            info.setStatus(DownloadStatus.NORMAL);
             if (dao != null)
                 dao.delete(info);
-            broadcast.send("action.download.CANCELLED", info);
+            broadcast.send(DownloadBroadcast.ACTION_CANCELLED, info);
             return true;
         }
         return false;
@@ -106,14 +107,14 @@ public class Downloader implements Runnable {
             if (controller.isStarted()) {
                 file.delete();
                 info.setCurrentBytes(0);
-                info.setStatus(0);
+                info.setStatus(DownloadStatus.NORMAL);
                 controller.setStarted(false);
                 return false;
             }
-            info.setStatus(4);
+            info.setStatus(DownloadStatus.COMPLETED);
             if (dao != null)
                 dao.save(info);
-            broadcast.send("action.download.COMPLETED",
+            broadcast.send(DownloadBroadcast.ACTION_COMPLETED,
                     info);
             return true;
         }
@@ -140,8 +141,8 @@ public class Downloader implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
             logError("创建临时文件失败");
-            info.setStatus(5);
-            broadcast.send("action.download.FAILURE",
+            info.setStatus(DownloadStatus.FAILED);
+            broadcast.send(DownloadBroadcast.ACTION_FAILURE,
                     info);
             return false;
         }
@@ -250,10 +251,10 @@ public class Downloader implements Runnable {
             return;
         }
         logError("开始下载：url=" + info.getUrl());
-        info.setStatus(2);
+        info.setStatus(DownloadStatus.RUNNING);
         if (dao != null)
             dao.save(info);
-        broadcast.send("action.download.RUNNING", info);
+        broadcast.send(DownloadBroadcast.ACTION_RUNNING, info);
 
         //判断文件是否创建失败
         if (!createTempFile()) {
@@ -322,19 +323,19 @@ public class Downloader implements Runnable {
                     controller.setCancelled(false);
                     logError("下载中取消 url=" + info.getUrl());
                     tempFile.delete();
-                    info.setStatus(7);
+                    info.setStatus(DownloadStatus.RELEASE);
                     if (dao != null)
                         dao.save(info);
-                    broadcast.send("action.download.RELEASE",
+                    broadcast.send(DownloadBroadcast.ACTION_RELEASE,
                             info);
                     accessFile.close();
                     inputStream.close();
 
-                    info.setStatus(5);
+                    info.setStatus(DownloadStatus.FAILED);
                     if (dao != null) {
                         dao.delete(info);
                     }
-                    broadcast.send("action.download.CANCELLED", info);
+                    broadcast.send(DownloadBroadcast.ACTION_CANCELLED, info);
                     return;
                 }
                 //写数据
@@ -345,18 +346,18 @@ public class Downloader implements Runnable {
                 //处理暂停
                 if (controller.isPaused()) {
                     controller.setPaused(false);
-                    info.setStatus(7);
+                    info.setStatus(DownloadStatus.RELEASE);
                     if (dao != null)
                         dao.save(info);
-                    broadcast.send("action.download.RELEASE",
+                    broadcast.send(DownloadBroadcast.ACTION_RELEASE,
                             info);
                     accessFile.close();
                     inputStream.close();
-                    info.setStatus(3);
+                    info.setStatus(DownloadStatus.PAUSED);
                     if (dao != null) {
                         dao.save(info);
                     }
-                    broadcast.send("action.download.PAUSED",
+                    broadcast.send(DownloadBroadcast.ACTION_PAUSED,
                             info);
                     logError("下载中暂停 url=" + info.getUrl());
                     return;
@@ -369,14 +370,14 @@ public class Downloader implements Runnable {
                 }
 
                 //发送正在下载通知
-                broadcast.send("action.download.RUNNING", info);
+                broadcast.send(DownloadBroadcast.ACTION_RUNNING, info);
                 lastDownTime = System.currentTimeMillis();
             }
             accessFile.close();
             inputStream.close();
 
             //处理下载完成
-            if ((!info.checkStatus(3) && !info.checkStatus(5))) {//判断是否下载完成
+            if ((!info.checkStatus(DownloadStatus.PAUSED) && !info.checkStatus(DownloadStatus.FAILED))) {//判断是否下载完成
 
                 logError("下载完成 url=" + info.getUrl());
 
@@ -387,11 +388,11 @@ public class Downloader implements Runnable {
                     return;
                 }
 
-                info.setStatus(4);
+                info.setStatus(DownloadStatus.COMPLETED);
                 if (dao != null)
                     dao.save(info);
                 //发送下载完成通知
-                broadcast.send("action.download.COMPLETED",
+                broadcast.send(DownloadBroadcast.ACTION_COMPLETED,
                         info);
             }
 
@@ -419,11 +420,11 @@ public class Downloader implements Runnable {
     }
 
     private void markFailed() {
-        info.setStatus(5);
+        info.setStatus(DownloadStatus.FAILED);
         if (dao != null)
             dao.save(info);
 
-        broadcast.send("action.download.FAILURE",
+        broadcast.send(DownloadBroadcast.ACTION_FAILURE,
                 info);
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
+import com.ellano.duokai_box.beans.database.DownloadStatus;
 import com.ellano.duokai_box.download.entity.InfoWrapper;
 import com.ellano.duokai_box.download.helper.DownloadDao;
 
@@ -52,9 +53,9 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
      */
     public void register() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-        intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
-        intentFilter.addAction("android.intent.action.PACKAGE_REPLACED");
+        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
 
         intentFilter.addDataScheme("package");
         context.registerReceiver(this, intentFilter);
@@ -71,14 +72,14 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         String packageName = intent.getData().getSchemeSpecificPart();
-        if (action.equals("android.intent.action.PACKAGE_ADDED")) {
+        if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
             logInfo("{包名=" + packageName + "}的应用 安装 成功！");
             InfoWrapper info = dao.findByApkName(packageName);
 
             if (info == null)
                 logInfo("数据库中未查询到{包名=" + packageName + "}的记录");
             else {
-                info.setStatus(6);
+                info.setStatus(DownloadStatus.INSTALLED);
 
                 if (dao != null) {
                     dao.save(info);
@@ -89,13 +90,13 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
                 listener.onInstalled(info, packageName);
             }
 
-        } else if (action.equals("android.intent.action.PACKAGE_REMOVED")) {
+        } else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
             logInfo("{包名=" + packageName + "}的应用 卸载 成功！");
             InfoWrapper info = dao.findByApkName(packageName);
             if (info == null) {
                 logInfo("数据库中未查询到{包名=" + packageName + "}的记录");
             } else {
-                info.setStatus(0);
+                info.setStatus(DownloadStatus.NORMAL);
                 if (dao != null) {
                     dao.save(info);
                     logInfo("更新数据库状态为{未操作 index=0}");

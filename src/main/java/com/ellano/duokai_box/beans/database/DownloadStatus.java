@@ -4,7 +4,7 @@ public class DownloadStatus {
     public static final int NORMAL = 0;
     public static final int AWAIT = 1;
     public static final int RUNNING = 2;
-    public static final int PAUSEED = 3;
+    public static final int PAUSED = 3;
     public static final int COMPLETED = 4;
     public static final int FAILED = 5;
     public static final int INSTALLED = 6;

@@ -10,6 +10,7 @@ import android.view.View;
 import com.ellano.duokai_box.MyApplication;
 import com.ellano.duokai_box.beans.database.ApkInfo;
 import com.ellano.duokai_box.beans.database.Game;
+import com.ellano.duokai_box.beans.database.DownloadStatus;
 import com.ellano.duokai_box.dialog.DialogHelper;
 import com.ellano.duokai_box.download.entity.DownloadController;
 import com.ellano.duokai_box.download.entity.InfoWrapper;
@@ -64,7 +65,7 @@ public class YGDownloadHelper extends DownloadOpenHelper {
             return;
         }
 
-        if (!info.checkStatus(7)) {
+        if (!info.checkStatus(DownloadStatus.RELEASE)) {
             DownloadController controller = getQueue().findByUrl(info.getUrl());
             if (controller != null) {
                 // 重置暂停、停止、开始状态

@@ -2,6 +2,7 @@ package com.ellano.duokai_box.download.helper;
 
 import android.content.Context;
 
+import com.ellano.duokai_box.beans.database.DownloadStatus;
 import com.ellano.duokai_box.download.DownloadBroadcastReceiver;
 import com.ellano.duokai_box.download.database.DownloadConfigure;
 import com.ellano.duokai_box.download.entity.DownloadController;
@@ -56,7 +57,7 @@ public abstract class DownloadOpenHelper {
     public abstract DownloadConfigure createConfigure();
 
     public void addTask(InfoWrapper info) {
-        info.setStatus(1);
+        info.setStatus(DownloadStatus.AWAIT);
         if (configure.getDao() != null) {
             configure.getDao().save(info);
         }
