@@ -10,8 +10,6 @@ import com.ellano.duokai_box.BaseActivity;
 import com.ellano.duokai_box.R;
 import com.ellano.duokai_box.customview.LeftCenterTitleBar;
 
-import java.io.File;
-
 public class AddAppActivity extends BaseActivity {
 
     @Bind(R.id.titlebar)
@@ -25,7 +23,7 @@ public class AddAppActivity extends BaseActivity {
         setContentView(R.layout.ac_duokai_add);
         ButterKnife.bind(this);
         getSupportFragmentManager().beginTransaction().replace(R.id
-                .container, ListAppFragment.newInstance((File) null)).commitAllowingStateLoss();
+                .container, ListAppFragment.newInstance(null)).commitAllowingStateLoss();
     }
 
     @Override

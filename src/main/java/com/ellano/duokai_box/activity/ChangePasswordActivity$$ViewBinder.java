@@ -1,55 +1,51 @@
 package com.ellano.duokai_box.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.ellano.duokai_box.R;
-import com.ellano.duokai_box.customview.LeftTitleBar;
 
 public class ChangePasswordActivity$$ViewBinder<T extends ChangePasswordActivity> implements ButterKnife.ViewBinder<T> {
 
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.titlebar, "field 'titlebar'");
-        target.titleBar = (LeftTitleBar) finder.castView(view, R.id.titlebar, "field 'titlebar'");
-        view = (View) finder.findRequiredView(source, R.id.edit_oldpw, "field 'editOldpw'");
-        target.oldPassword = (EditText) finder.castView(view, R.id.edit_oldpw, "field 'editOldpw'");
-        view = (View) finder.findRequiredView(source, R.id.iv_del_oldpw, "field 'ivDelOldpw' and method 'onClick'");
-        target.clearOldPassword = (ImageView) finder.castView(view, R.id.iv_del_oldpw, "field 'ivDelOldpw'");
+        view = finder.findRequiredView(source, R.id.titlebar, "field 'titlebar'");
+        target.titleBar = finder.castView(view, R.id.titlebar, "field 'titlebar'");
+        view = finder.findRequiredView(source, R.id.edit_oldpw, "field 'editOldpw'");
+        target.oldPassword = finder.castView(view, R.id.edit_oldpw, "field 'editOldpw'");
+        view = finder.findRequiredView(source, R.id.iv_del_oldpw, "field 'ivDelOldpw' and method 'onClick'");
+        target.clearOldPassword = finder.castView(view, R.id.iv_del_oldpw, "field 'ivDelOldpw'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.edit_newpw, "field 'editNewpw'");
-        target.newPassword = (EditText) finder.castView(view, R.id.edit_newpw, "field 'editNewpw'");
-        view = (View) finder.findRequiredView(source, R.id.iv_del_newpw, "field 'ivDelNewpw' and method 'onClick'");
-        target.clearNewPassword = (ImageView) finder.castView(view, R.id.iv_del_newpw, "field 'ivDelNewpw'");
+        view = finder.findRequiredView(source, R.id.edit_newpw, "field 'editNewpw'");
+        target.newPassword = finder.castView(view, R.id.edit_newpw, "field 'editNewpw'");
+        view = finder.findRequiredView(source, R.id.iv_del_newpw, "field 'ivDelNewpw' and method 'onClick'");
+        target.clearNewPassword = finder.castView(view, R.id.iv_del_newpw, "field 'ivDelNewpw'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.edit_newpw2, "field 'editNewpw2'");
-        target.confirmPassword = (EditText) finder.castView(view, R.id.edit_newpw2, "field 'editNewpw2'");
-        view = (View) finder.findRequiredView(source, R.id.iv_del_newpw2, "field 'ivDelNewpw2' and method 'onClick'");
-        target.clearConfirmPassword = (ImageView) finder.castView(view, R.id.iv_del_newpw2, "field 'ivDelNewpw2'");
+        view = finder.findRequiredView(source, R.id.edit_newpw2, "field 'editNewpw2'");
+        target.confirmPassword = finder.castView(view, R.id.edit_newpw2, "field 'editNewpw2'");
+        view = finder.findRequiredView(source, R.id.iv_del_newpw2, "field 'ivDelNewpw2' and method 'onClick'");
+        target.clearConfirmPassword = finder.castView(view, R.id.iv_del_newpw2, "field 'ivDelNewpw2'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.btn_ok, "field 'btnOk' and method 'onClick'");
-        target.btnOk = (Button) finder.castView(view, R.id.btn_ok, "field 'btnOk'");
+        view = finder.findRequiredView(source, R.id.btn_ok, "field 'btnOk' and method 'onClick'");
+        target.btnOk = finder.castView(view, R.id.btn_ok, "field 'btnOk'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

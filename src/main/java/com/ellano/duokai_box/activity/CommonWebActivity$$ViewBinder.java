@@ -7,31 +7,27 @@
 package com.ellano.duokai_box.activity;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.ellano.duokai_box.R;
-import com.ellano.duokai_box.customview.ProgressWebView;
 
 public class CommonWebActivity$$ViewBinder<T extends CommonWebActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.titlebar, "field 'titleBar'");
-        target.titleBar = (LinearLayout) finder.castView(view, R.id.titlebar, "field 'titleBar'");
-        view = (View) finder.findRequiredView(source, R.id.titlebar_title, "field 'titleView'");
-        target.titleView = (TextView) finder.castView(view, R.id.titlebar_title, "field 'titleView'");
-        view = (View) finder.findRequiredView(source, R.id.titlebar_back, "field 'titleBackView'");
-        target.titleBackView = (ImageView) finder.castView(view, R.id.titlebar_back, "field 'titleBackView'");
-        view = (View) finder.findRequiredView(source, R.id.titlebar_refresh, "field 'titleRefresh'");
-        target.titleRefresh = (ImageView) finder.castView(view, R.id.titlebar_refresh, "field 'titleRefresh'");
-        view = (View) finder.findRequiredView(source, R.id.webView, "field 'webView'");
-        target.webView = (ProgressWebView) finder.castView(view, R.id.webView, "field 'webView'");
-        view = (View) finder.findRequiredView(source, R.id.search_service, "field 'servicer'");
-        target.servicer = (LinearLayout) finder.castView(view, R.id.search_service, "field 'servicer'");
+        view = finder.findRequiredView(source, R.id.titlebar, "field 'titleBar'");
+        target.titleBar = finder.castView(view, R.id.titlebar, "field 'titleBar'");
+        view = finder.findRequiredView(source, R.id.titlebar_title, "field 'titleView'");
+        target.titleView = finder.castView(view, R.id.titlebar_title, "field 'titleView'");
+        view = finder.findRequiredView(source, R.id.titlebar_back, "field 'titleBackView'");
+        target.titleBackView = finder.castView(view, R.id.titlebar_back, "field 'titleBackView'");
+        view = finder.findRequiredView(source, R.id.titlebar_refresh, "field 'titleRefresh'");
+        target.titleRefresh = finder.castView(view, R.id.titlebar_refresh, "field 'titleRefresh'");
+        view = finder.findRequiredView(source, R.id.webView, "field 'webView'");
+        target.webView = finder.castView(view, R.id.webView, "field 'webView'");
+        view = finder.findRequiredView(source, R.id.search_service, "field 'servicer'");
+        target.servicer = finder.castView(view, R.id.search_service, "field 'servicer'");
     }
 
     @Override

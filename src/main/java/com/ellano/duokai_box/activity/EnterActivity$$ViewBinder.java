@@ -6,8 +6,6 @@
 package com.ellano.duokai_box.activity;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,10 +15,10 @@ public class EnterActivity$$ViewBinder<T extends EnterActivity> implements Butte
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.ad_container, "field 'container'");
-        target.adContainer = (ViewGroup) finder.castView(view, R.id.ad_container, "field 'container'");
-        view = (View) finder.findRequiredView(source, R.id.ad_close, "field 'ad_Close'");
-        target.adCloseView = (TextView) finder.castView(view, R.id.ad_close, "field 'ad_Close'");
+        view = finder.findRequiredView(source, R.id.ad_container, "field 'container'");
+        target.adContainer = finder.castView(view, R.id.ad_container, "field 'container'");
+        view = finder.findRequiredView(source, R.id.ad_close, "field 'ad_Close'");
+        target.adCloseView = finder.castView(view, R.id.ad_close, "field 'ad_Close'");
     }
 
     @Override

@@ -9,10 +9,6 @@
 package com.ellano.duokai_box.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -22,12 +18,12 @@ import com.ellano.duokai_box.R;
 public class ForgetActivity$$ViewBinder<T extends ForgetActivity> implements ButterKnife.ViewBinder<T> { @Override
 public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.phone, "field 'phone'");
-        target.phoneEdit = (EditText) finder.castView(view, R.id.phone, "field 'phone'");
-        view = (View) finder.findRequiredView(source, R.id.password, "field 'password'");
-        target.passwordEdit = (EditText) finder.castView(view, R.id.password, "field 'password'");
-        view = (View) finder.findRequiredView(source, R.id.eye, "field 'eye' and method 'onClick'");
-        target.eyeView = (ImageView) finder.castView(view, R.id.eye, "field 'eye'");
+        view = finder.findRequiredView(source, R.id.phone, "field 'phone'");
+        target.phoneEdit = finder.castView(view, R.id.phone, "field 'phone'");
+        view = finder.findRequiredView(source, R.id.password, "field 'password'");
+        target.passwordEdit = finder.castView(view, R.id.password, "field 'password'");
+        view = finder.findRequiredView(source, R.id.eye, "field 'eye' and method 'onClick'");
+        target.eyeView = finder.castView(view, R.id.eye, "field 'eye'");
         // The listener goes on the found view, which is the same object just stored in
         // target.eyeView.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,18 +32,18 @@ public void bind(final ButterKnife.Finder finder, final T target, Object source)
                 target.onClick(view);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.captcha, "field 'captcha'");
-        target.captchaEdit = (EditText) finder.castView(view, R.id.captcha, "field 'captcha'");
-        view = (View) finder.findRequiredView(source, R.id.getcaptcha, "field 'getcaptcha' and method 'onClick'");
-        target.captchaButton = (TextView) finder.castView(view, R.id.getcaptcha, "field 'getcaptcha'");
+        view = finder.findRequiredView(source, R.id.captcha, "field 'captcha'");
+        target.captchaEdit = finder.castView(view, R.id.captcha, "field 'captcha'");
+        view = finder.findRequiredView(source, R.id.getcaptcha, "field 'getcaptcha' and method 'onClick'");
+        target.captchaButton = finder.castView(view, R.id.getcaptcha, "field 'getcaptcha'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.ac_forget_modify, "field 'acForgetModify' and method 'onClick'");
-        target.modifyButton = (Button) finder.castView(view, R.id.ac_forget_modify, "field 'acForgetModify'");
+        view = finder.findRequiredView(source, R.id.ac_forget_modify, "field 'acForgetModify' and method 'onClick'");
+        target.modifyButton = finder.castView(view, R.id.ac_forget_modify, "field 'acForgetModify'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {

@@ -12,11 +12,11 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.phone, "field 'acLoginPhone'");
+    view = finder.findRequiredView(source, R.id.phone, "field 'acLoginPhone'");
     target.phoneEdit = finder.castView(view, R.id.phone, "field 'acLoginPhone'");
-    view = (View) finder.findRequiredView(source, R.id.password, "field 'acLoginPwd'");
+    view = finder.findRequiredView(source, R.id.password, "field 'acLoginPwd'");
     target.passwordEdit = finder.castView(view, R.id.password, "field 'acLoginPwd'");
-    view = (View) finder.findRequiredView(source, R.id.eye, "field 'acLoginEye' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.eye, "field 'acLoginEye' and method 'onClick'");
     target.eyeIcon = finder.castView(view, R.id.eye, "field 'acLoginEye'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -24,7 +24,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.ac_login_login, "field 'acLoginLogin' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.ac_login_login, "field 'acLoginLogin' and method 'onClick'");
     target.loginButton = finder.castView(view, R.id.ac_login_login, "field 'acLoginLogin'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -32,7 +32,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.ac_login_register, "field 'acLoginRegister' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.ac_login_register, "field 'acLoginRegister' and method 'onClick'");
     target.registerText = finder.castView(view, R.id.ac_login_register, "field 'acLoginRegister'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,7 +40,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.ac_login_forget, "field 'acLoginForget' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.ac_login_forget, "field 'acLoginForget' and method 'onClick'");
     target.forgetText = finder.castView(view, R.id.ac_login_forget, "field 'acLoginForget'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.ac_login_qq, "field 'acLoginQQ' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.ac_login_qq, "field 'acLoginQQ' and method 'onClick'");
     target.qqLayout = finder.castView(view, R.id.ac_login_qq, "field 'acLoginQQ'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.ac_login_sina, "field 'acLoginSina' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.ac_login_sina, "field 'acLoginSina' and method 'onClick'");
     target.sinaLayout = finder.castView(view, R.id.ac_login_sina, "field 'acLoginSina'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +64,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.ac_login_wx, "field 'acLoginWX' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.ac_login_wx, "field 'acLoginWX' and method 'onClick'");
     target.wxLayout = finder.castView(view, R.id.ac_login_wx, "field 'acLoginWX'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

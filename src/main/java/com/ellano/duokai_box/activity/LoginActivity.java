@@ -179,10 +179,10 @@ public class LoginActivity extends BaseActivity implements UMLoginHelper.OnLogin
 
     @Override
     public void onLoginSuccess(UMLoginInfo loginInfo) {
-        NetHelper.oauthLogin(this, loginInfo, new IResponse() {
+        NetHelper.oauthLogin(this, loginInfo, new IResponse<LoginInfo>() {
             @Override
-            public void onData(Object o) {
-                onLoginInfo((LoginInfo) o);
+            public void onData(LoginInfo o) {
+                onLoginInfo(o);
             }
 
             public void onLoginInfo(LoginInfo loginInfo) {
@@ -252,10 +252,10 @@ public class LoginActivity extends BaseActivity implements UMLoginHelper.OnLogin
     }
 
     private void login(String mobile, final String pwd) {
-        NetHelper.login(mobile, pwd, new IResponse() {
+        NetHelper.login(mobile, pwd, new IResponse<LoginInfo>() {
             @Override
-            public void onData(Object o) {
-                onLoginInfo((LoginInfo) o);
+            public void onData(LoginInfo o) {
+                onLoginInfo(o);
             }
 
             public void onLoginInfo(LoginInfo loginInfo) {

@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
         scheduleRefresh();
         appUpgrade = new AppUpgrade(this);
         MyApplication.getDownloadHelper().registerReceiver(appUpgrade.getDownloadReceiver());
-        appUpgrade.checkVersion((AppUpgrade.OnCheckVersionListener) null);
+        appUpgrade.checkVersion(null);
     }
 
     private void initViews() {
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
                                 public void onSubmit(String text) {
                                     object.setName(text);
                                     VirtualAppDao.getInstance().createOrUpdate(object);
-                                    ((VirtualAppData) adapter.getData().get(position)).setName(text);
+                                    adapter.getData().get(position).setName(text);
                                     adapter.notifyDataSetChanged();
                                     inputBoxDialog.dismiss();
                                 }

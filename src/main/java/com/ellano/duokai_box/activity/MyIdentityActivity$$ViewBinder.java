@@ -1,15 +1,11 @@
 package com.ellano.duokai_box.activity;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.ellano.duokai_box.R;
-import com.ellano.duokai_box.customview.LeftTitleBar;
 
 public class MyIdentityActivity$$ViewBinder<T extends MyIdentityActivity>
   implements ButterKnife.ViewBinder<T>
@@ -17,10 +13,10 @@ public class MyIdentityActivity$$ViewBinder<T extends MyIdentityActivity>
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source)
   {
-    target.titleBar = ((LeftTitleBar)finder.castView((View)finder.findRequiredView(source, R.id.titlebar, "field 'titleBar'"), R.id.titlebar, "field 'titleBar'"));
-    target.myidentityHeader = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.myidentity_header, "field 'myidentityHeader'"), R.id.myidentity_header, "field 'myidentityHeader'"));
-    View headerView = (View)finder.findRequiredView(source, R.id.layout_header, "field 'layoutHeader' and method 'onClick'");
-    target.layoutHeader = ((LinearLayout)finder.castView(headerView, R.id.layout_header, "field 'layoutHeader'"));
+    target.titleBar = finder.castView(finder.findRequiredView(source, R.id.titlebar, "field 'titleBar'"), R.id.titlebar, "field 'titleBar'");
+    target.myidentityHeader = finder.castView(finder.findRequiredView(source, R.id.myidentity_header, "field 'myidentityHeader'"), R.id.myidentity_header, "field 'myidentityHeader'");
+    View headerView = finder.findRequiredView(source, R.id.layout_header, "field 'layoutHeader' and method 'onClick'");
+    target.layoutHeader = finder.castView(headerView, R.id.layout_header, "field 'layoutHeader'");
     headerView.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -29,9 +25,9 @@ public class MyIdentityActivity$$ViewBinder<T extends MyIdentityActivity>
         target.onClick(v);
       }
     });
-    target.myidentityNickname = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.myidentity_nickname, "field 'myidentityNickname'"), R.id.myidentity_nickname, "field 'myidentityNickname'"));
-    View nicknameView = (View)finder.findRequiredView(source, R.id.layout_nickname, "field 'layoutNickname' and method 'onClick'");
-    target.layoutNickname = ((LinearLayout)finder.castView(nicknameView, R.id.layout_nickname, "field 'layoutNickname'"));
+    target.myidentityNickname = finder.castView(finder.findRequiredView(source, R.id.myidentity_nickname, "field 'myidentityNickname'"), R.id.myidentity_nickname, "field 'myidentityNickname'");
+    View nicknameView = finder.findRequiredView(source, R.id.layout_nickname, "field 'layoutNickname' and method 'onClick'");
+    target.layoutNickname = finder.castView(nicknameView, R.id.layout_nickname, "field 'layoutNickname'");
     nicknameView.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -40,9 +36,9 @@ public class MyIdentityActivity$$ViewBinder<T extends MyIdentityActivity>
         target.onClick(v);
       }
     });
-    target.myidentityPhone = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.myidentity_phone, "field 'myidentityPhone'"), R.id.myidentity_phone, "field 'myidentityPhone'"));
-    View phoneView = (View)finder.findRequiredView(source, R.id.layout_phone, "field 'layoutPhone' and method 'onClick'");
-    target.layoutPhone = ((LinearLayout)finder.castView(phoneView, R.id.layout_phone, "field 'layoutPhone'"));
+    target.myidentityPhone = finder.castView(finder.findRequiredView(source, R.id.myidentity_phone, "field 'myidentityPhone'"), R.id.myidentity_phone, "field 'myidentityPhone'");
+    View phoneView = finder.findRequiredView(source, R.id.layout_phone, "field 'layoutPhone' and method 'onClick'");
+    target.layoutPhone = finder.castView(phoneView, R.id.layout_phone, "field 'layoutPhone'");
     phoneView.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -51,8 +47,8 @@ public class MyIdentityActivity$$ViewBinder<T extends MyIdentityActivity>
         target.onClick(v);
       }
     });
-    View modifyView = (View)finder.findRequiredView(source, R.id.layout_modify, "field 'layoutModify' and method 'onClick'");
-    target.layoutModify = ((LinearLayout)finder.castView(modifyView, R.id.layout_modify, "field 'layoutModify'"));
+    View modifyView = finder.findRequiredView(source, R.id.layout_modify, "field 'layoutModify' and method 'onClick'");
+    target.layoutModify = finder.castView(modifyView, R.id.layout_modify, "field 'layoutModify'");
     modifyView.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -61,8 +57,8 @@ public class MyIdentityActivity$$ViewBinder<T extends MyIdentityActivity>
         target.onClick(v);
       }
     });
-    View logoutView = (View)finder.findRequiredView(source, R.id.myidentity_logout, "field 'myidentityLogout' and method 'onClick'");
-    target.myidentityLogout = ((TextView)finder.castView(logoutView, R.id.myidentity_logout, "field 'myidentityLogout'"));
+    View logoutView = finder.findRequiredView(source, R.id.myidentity_logout, "field 'myidentityLogout' and method 'onClick'");
+    target.myidentityLogout = finder.castView(logoutView, R.id.myidentity_logout, "field 'myidentityLogout'");
     logoutView.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -71,7 +67,7 @@ public class MyIdentityActivity$$ViewBinder<T extends MyIdentityActivity>
         target.onClick(v);
       }
     });
-    target.mobileTitle = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.mobile_title, "field 'mobileTitle'"), R.id.mobile_title, "field 'mobileTitle'"));
+    target.mobileTitle = finder.castView(finder.findRequiredView(source, R.id.mobile_title, "field 'mobileTitle'"), R.id.mobile_title, "field 'mobileTitle'");
   }
   
   @Override

@@ -176,10 +176,10 @@ public class MyIdentityActivity extends BaseActivity {
             final BitmapDrawable drawable = new BitmapDrawable(null, photo);
             saveBitmap(photo);
             myidentityHeader.setImageDrawable(drawable);
-            NetHelper.uploadAvatar(new IResponse() {
+            NetHelper.uploadAvatar(new IResponse<AvatarInfo>() {
                 @Override
-                public void onData(Object o) {
-                    onUploadResult((AvatarInfo) o);
+                public void onData(AvatarInfo o) {
+                    onUploadResult(o);
                 }
 
                 public void onUploadResult(AvatarInfo o) {

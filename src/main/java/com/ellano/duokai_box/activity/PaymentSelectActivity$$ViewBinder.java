@@ -1,9 +1,6 @@
 package com.ellano.duokai_box.activity;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -16,12 +13,12 @@ public class PaymentSelectActivity$$ViewBinder<T extends PaymentSelectActivity>
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source)
   {
-    target.mRightIv = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.titlebar_refresh, "field 'mRightIv'"), R.id.titlebar_refresh, "field 'mRightIv'"));
-    target.mTitleTv = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.titlebar_title, "field 'mTitleTv'"), R.id.titlebar_title, "field 'mTitleTv'"));
-    target.mProductTypeTv = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.pay_product_type_tv, "field 'mProductTypeTv'"), R.id.pay_product_type_tv, "field 'mProductTypeTv'"));
-    target.mProductPriceTv = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.pay_product_price_tv, "field 'mProductPriceTv'"), R.id.pay_product_price_tv, "field 'mProductPriceTv'"));
-    View weixinView = (View)finder.findRequiredView(source, R.id.pay_weixin_llyt, "field 'mWeixinPaySelect' and method 'onClick'");
-    target.mWeixinPaySelect = ((LinearLayout)finder.castView(weixinView, R.id.pay_weixin_llyt, "field 'mWeixinPaySelect'"));
+    target.mRightIv = finder.castView(finder.findRequiredView(source, R.id.titlebar_refresh, "field 'mRightIv'"), R.id.titlebar_refresh, "field 'mRightIv'");
+    target.mTitleTv = finder.castView(finder.findRequiredView(source, R.id.titlebar_title, "field 'mTitleTv'"), R.id.titlebar_title, "field 'mTitleTv'");
+    target.mProductTypeTv = finder.castView(finder.findRequiredView(source, R.id.pay_product_type_tv, "field 'mProductTypeTv'"), R.id.pay_product_type_tv, "field 'mProductTypeTv'");
+    target.mProductPriceTv = finder.castView(finder.findRequiredView(source, R.id.pay_product_price_tv, "field 'mProductPriceTv'"), R.id.pay_product_price_tv, "field 'mProductPriceTv'");
+    View weixinView = finder.findRequiredView(source, R.id.pay_weixin_llyt, "field 'mWeixinPaySelect' and method 'onClick'");
+    target.mWeixinPaySelect = finder.castView(weixinView, R.id.pay_weixin_llyt, "field 'mWeixinPaySelect'");
     weixinView.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -30,8 +27,8 @@ public class PaymentSelectActivity$$ViewBinder<T extends PaymentSelectActivity>
         target.onClick(v);
       }
     });
-    View zhifubaoView = (View)finder.findRequiredView(source, R.id.pay_zhifubao_llyt, "field 'mZhifubaoPaySelect' and method 'onClick'");
-    target.mZhifubaoPaySelect = ((LinearLayout)finder.castView(zhifubaoView, R.id.pay_zhifubao_llyt, "field 'mZhifubaoPaySelect'"));
+    View zhifubaoView = finder.findRequiredView(source, R.id.pay_zhifubao_llyt, "field 'mZhifubaoPaySelect' and method 'onClick'");
+    target.mZhifubaoPaySelect = finder.castView(zhifubaoView, R.id.pay_zhifubao_llyt, "field 'mZhifubaoPaySelect'");
     zhifubaoView.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -40,8 +37,8 @@ public class PaymentSelectActivity$$ViewBinder<T extends PaymentSelectActivity>
         target.onClick(v);
       }
     });
-    target.mZhifubaoSelectIv = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.pay_zhifubao_select_iv, "field 'mZhifubaoSelectIv'"), R.id.pay_zhifubao_select_iv, "field 'mZhifubaoSelectIv'"));
-    target.mWeixinSelectIv = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.pay_weixin_select_iv, "field 'mWeixinSelectIv'"), R.id.pay_weixin_select_iv, "field 'mWeixinSelectIv'"));
+    target.mZhifubaoSelectIv = finder.castView(finder.findRequiredView(source, R.id.pay_zhifubao_select_iv, "field 'mZhifubaoSelectIv'"), R.id.pay_zhifubao_select_iv, "field 'mZhifubaoSelectIv'");
+    target.mWeixinSelectIv = finder.castView(finder.findRequiredView(source, R.id.pay_weixin_select_iv, "field 'mWeixinSelectIv'"), R.id.pay_weixin_select_iv, "field 'mWeixinSelectIv'");
     ((View)finder.findRequiredView(source, R.id.titlebar_back, "method 'onClick'")).setOnClickListener(new DebouncingOnClickListener()
     {
       @Override

@@ -10,15 +10,15 @@ public class PaymentWebActivity$$ViewBinder<T extends PaymentWebActivity> implem
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.titlebar, "field 'titleBar'");
+    view = finder.findRequiredView(source, R.id.titlebar, "field 'titleBar'");
     target.titleBar = finder.castView(view, R.id.titlebar, "field 'titleBar'");
-    view = (View) finder.findRequiredView(source, R.id.titlebar_title, "field 'titleView'");
+    view = finder.findRequiredView(source, R.id.titlebar_title, "field 'titleView'");
     target.titleView = finder.castView(view, R.id.titlebar_title, "field 'titleView'");
-    view = (View) finder.findRequiredView(source, R.id.titlebar_back, "field 'titleBackView'");
+    view = finder.findRequiredView(source, R.id.titlebar_back, "field 'titleBackView'");
     target.titleBackView = finder.castView(view, R.id.titlebar_back, "field 'titleBackView'");
-    view = (View) finder.findRequiredView(source, R.id.webView, "field 'webView'");
+    view = finder.findRequiredView(source, R.id.webView, "field 'webView'");
     target.webView = finder.castView(view, R.id.webView, "field 'webView'");
-    view = (View) finder.findRequiredView(source, R.id.titlebar_refresh, "field 'titleRefresh'");
+    view = finder.findRequiredView(source, R.id.titlebar_refresh, "field 'titleRefresh'");
     target.titleRefreshView = finder.castView(view, R.id.titlebar_refresh, "field 'titleRefresh'");
   }
 

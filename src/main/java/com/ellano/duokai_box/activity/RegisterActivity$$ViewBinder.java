@@ -11,11 +11,11 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.phone, "field 'phoneEditText'");
+    view = finder.findRequiredView(source, R.id.phone, "field 'phoneEditText'");
     target.phoneEditText = finder.castView(view, R.id.phone, "field 'phoneEditText'");
-    view = (View) finder.findRequiredView(source, R.id.password, "field 'pwdEditText'");
+    view = finder.findRequiredView(source, R.id.password, "field 'pwdEditText'");
     target.pwdEditText = finder.castView(view, R.id.password, "field 'pwdEditText'");
-    view = (View) finder.findRequiredView(source, R.id.eye, "field 'eyeImageView' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.eye, "field 'eyeImageView' and method 'onClick'");
     target.eyeImageView = finder.castView(view, R.id.eye, "field 'eyeImageView'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -23,9 +23,9 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.captcha, "field 'captchaEditText'");
+    view = finder.findRequiredView(source, R.id.captcha, "field 'captchaEditText'");
     target.captchaEditText = finder.castView(view, R.id.captcha, "field 'captchaEditText'");
-    view = (View) finder.findRequiredView(source, R.id.getcaptcha, "field 'getcaptchaTextView' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.getcaptcha, "field 'getcaptchaTextView' and method 'onClick'");
     target.getCaptchaTextView = finder.castView(view, R.id.getcaptcha, "field 'getcaptchaTextView'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -33,7 +33,7 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.ac_register_register, "field 'registerButton' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.ac_register_register, "field 'registerButton' and method 'onClick'");
     target.registerButton = finder.castView(view, R.id.ac_register_register, "field 'registerButton'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -189,12 +189,12 @@ public class RegisterActivity extends BaseActivity
 
     private void register(String phone,String pwd,String captcha)
     {
-        NetHelper.register(phone,pwd,captcha,new IResponse()
+        NetHelper.register(phone,pwd,captcha,new IResponse<RegisterInfo>()
         {
             @Override
-            public void onData(Object data)
+            public void onData(RegisterInfo data)
             {
-                handleRegisterResult((RegisterInfo)data);
+                handleRegisterResult(data);
             }
 
             public void handleRegisterResult(RegisterInfo info)
@@ -211,12 +211,12 @@ public class RegisterActivity extends BaseActivity
     private void sendCaptchaRequest(String phone)
     {
         //请求验证码
-        NetHelper.requestVerifyCode(1,phone,new IResponse()
+        NetHelper.requestVerifyCode(1,phone,new IResponse<StatusInfo>()
         {
             @Override
-            public void onData(Object data)
+            public void onData(StatusInfo data)
             {
-                handleStatusResult((StatusInfo)data);
+                handleStatusResult(data);
             }
 
             public void handleStatusResult(StatusInfo info)

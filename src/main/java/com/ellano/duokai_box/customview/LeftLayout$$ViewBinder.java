@@ -1,41 +1,36 @@
 package com.ellano.duokai_box.customview;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.ellano.duokai_box.R;
 
-import de.hdodenhof.circleimageview.CircleImageView;
-
 public class LeftLayout$$ViewBinder<T extends LeftLayout> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
-        target.iconView = (CircleImageView) finder.castView((View) finder.findRequiredView(source, R.id.left_icon, "field 'mIconIv'"), R.id.left_icon, "field 'mIconIv'");
-        target.iconBgView = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.left_icon_bg, "field 'mIconBg'"), R.id.left_icon_bg, "field 'mIconBg'");
-        target.nameView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.left_name, "field 'mNameTv'"), R.id.left_name, "field 'mNameTv'");
-        View view = (View) finder.findRequiredView(source, R.id.left_user_llyt, "field 'mUserllyt' and method 'onUserLogin'");
-        target.userLayout = (LinearLayout) finder.castView(view,  R.id.left_user_llyt, "field 'mUserllyt'");
+        target.iconView = finder.castView(finder.findRequiredView(source, R.id.left_icon, "field 'mIconIv'"), R.id.left_icon, "field 'mIconIv'");
+        target.iconBgView = finder.castView(finder.findRequiredView(source, R.id.left_icon_bg, "field 'mIconBg'"), R.id.left_icon_bg, "field 'mIconBg'");
+        target.nameView = finder.castView(finder.findRequiredView(source, R.id.left_name, "field 'mNameTv'"), R.id.left_name, "field 'mNameTv'");
+        View view = finder.findRequiredView(source, R.id.left_user_llyt, "field 'mUserllyt' and method 'onUserLogin'");
+        target.userLayout = finder.castView(view,  R.id.left_user_llyt, "field 'mUserllyt'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onLoginClick();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.left_vip_up_tv, "field 'mVipUpTv' and method 'onLeftVipUpClick'");
-        target.vipUpView = (TextView) finder.castView(view, R.id.left_vip_up_tv, "field 'mVipUpTv'");
+        view = finder.findRequiredView(source, R.id.left_vip_up_tv, "field 'mVipUpTv' and method 'onLeftVipUpClick'");
+        target.vipUpView = finder.castView(view, R.id.left_vip_up_tv, "field 'mVipUpTv'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onVipUpClick();
             }
         });
-        target.vipLevelView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.left_vip_level_tv, "field 'mVipLevelTv'"), R.id.left_vip_level_tv, "field 'mVipLevelTv'");
-        target.vipExplainView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.left_vip_explain, "field 'mVipExplainTv'"), R.id.left_vip_explain, "field 'mVipExplainTv'");
+        target.vipLevelView = finder.castView(finder.findRequiredView(source, R.id.left_vip_level_tv, "field 'mVipLevelTv'"), R.id.left_vip_level_tv, "field 'mVipLevelTv'");
+        target.vipExplainView = finder.castView(finder.findRequiredView(source, R.id.left_vip_explain, "field 'mVipExplainTv'"), R.id.left_vip_explain, "field 'mVipExplainTv'");
     }
 
     @Override

@@ -1,9 +1,6 @@
 package com.ellano.duokai_box.dialog;
 
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -20,10 +17,10 @@ public class VIPRechargeDialog$$ViewBinder<T extends VIPRechargeDialog> implemen
     View view;
     // findRequiredView throws when the id is missing from the layout. The description string names
     // the field, and the method too where there is one, for that error message.
-    view = (View) finder.findRequiredView(source, R.id.dialog_llyt, "field 'dialogLlyt'");
-    target.dialogLlyt = (LinearLayout) finder.castView(view, R.id.dialog_llyt, "field 'dialogLlyt'");
-    view = (View) finder.findRequiredView(source, R.id.dialog_vip_close, "field 'mClose_ibn' and method 'onClick'");
-    target.mClose_ibn = (ImageButton) finder.castView(view, R.id.dialog_vip_close, "field 'mClose_ibn'");
+    view = finder.findRequiredView(source, R.id.dialog_llyt, "field 'dialogLlyt'");
+    target.dialogLlyt = finder.castView(view, R.id.dialog_llyt, "field 'dialogLlyt'");
+    view = finder.findRequiredView(source, R.id.dialog_vip_close, "field 'mClose_ibn' and method 'onClick'");
+    target.mClose_ibn = finder.castView(view, R.id.dialog_vip_close, "field 'mClose_ibn'");
     // DebouncingOnClickListener drops clicks that arrive while another click is still being
     // handled. This keeps a fast double tap from creating two orders.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -32,36 +29,36 @@ public class VIPRechargeDialog$$ViewBinder<T extends VIPRechargeDialog> implemen
         target.onClick(v);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.dialog_vip_forever_price_tv, "field 'mPrice_Forever_tv'");
-    target.mPrice_Forever_tv = (TextView) finder.castView(view, R.id.dialog_vip_forever_price_tv, "field 'mPrice_Forever_tv'");
-    view = (View) finder.findRequiredView(source, R.id.dialog_vip_forever_old_price, "field 'mPrice_old_Forever_tv'");
-    target.mPrice_old_Forever_tv = (TextView) finder.castView(view, R.id.dialog_vip_forever_old_price, "field 'mPrice_old_Forever_tv'");
-    view = (View) finder.findRequiredView(source, R.id.dialog_vip_price_tv, "field 'mPrice_month_tv'");
-    target.mPrice_month_tv = (TextView) finder.castView(view, R.id.dialog_vip_price_tv, "field 'mPrice_month_tv'");
-    view = (View) finder.findRequiredView(source, R.id.dialog_vip_old_price_tv, "field 'mPrice_old_month_tv'");
-    target.mPrice_old_month_tv = (TextView) finder.castView(view, R.id.dialog_vip_old_price_tv, "field 'mPrice_old_month_tv'");
-    view = (View) finder.findRequiredView(source, R.id.dialog_vip_forever_btn, "field 'mForeverBtn' and method 'onClick'");
-    target.mForeverBtn = (TextView) finder.castView(view, R.id.dialog_vip_forever_btn, "field 'mForeverBtn'");
+    view = finder.findRequiredView(source, R.id.dialog_vip_forever_price_tv, "field 'mPrice_Forever_tv'");
+    target.mPrice_Forever_tv = finder.castView(view, R.id.dialog_vip_forever_price_tv, "field 'mPrice_Forever_tv'");
+    view = finder.findRequiredView(source, R.id.dialog_vip_forever_old_price, "field 'mPrice_old_Forever_tv'");
+    target.mPrice_old_Forever_tv = finder.castView(view, R.id.dialog_vip_forever_old_price, "field 'mPrice_old_Forever_tv'");
+    view = finder.findRequiredView(source, R.id.dialog_vip_price_tv, "field 'mPrice_month_tv'");
+    target.mPrice_month_tv = finder.castView(view, R.id.dialog_vip_price_tv, "field 'mPrice_month_tv'");
+    view = finder.findRequiredView(source, R.id.dialog_vip_old_price_tv, "field 'mPrice_old_month_tv'");
+    target.mPrice_old_month_tv = finder.castView(view, R.id.dialog_vip_old_price_tv, "field 'mPrice_old_month_tv'");
+    view = finder.findRequiredView(source, R.id.dialog_vip_forever_btn, "field 'mForeverBtn' and method 'onClick'");
+    target.mForeverBtn = finder.castView(view, R.id.dialog_vip_forever_btn, "field 'mForeverBtn'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.dialog_month_btn, "field 'mMonthBtn' and method 'onClick'");
-    target.mMonthBtn = (TextView) finder.castView(view, R.id.dialog_month_btn, "field 'mMonthBtn'");
+    view = finder.findRequiredView(source, R.id.dialog_month_btn, "field 'mMonthBtn' and method 'onClick'");
+    target.mMonthBtn = finder.castView(view, R.id.dialog_month_btn, "field 'mMonthBtn'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.dialog_vip_forever_tv, "field 'mForeverContentTv'");
-    target.mForeverContentTv = (TextView) finder.castView(view, R.id.dialog_vip_forever_tv, "field 'mForeverContentTv'");
-    view = (View) finder.findRequiredView(source, R.id.dialog_vip_tv, "field 'mMonthContentTv'");
-    target.mMonthContentTv = (TextView) finder.castView(view, R.id.dialog_vip_tv, "field 'mMonthContentTv'");
-    view = (View) finder.findRequiredView(source, R.id.dialog_qq_service_tv, "field 'mQQServiceTv' and method 'onClick'");
-    target.mQQServiceTv = (TextView) finder.castView(view, R.id.dialog_qq_service_tv, "field 'mQQServiceTv'");
+    view = finder.findRequiredView(source, R.id.dialog_vip_forever_tv, "field 'mForeverContentTv'");
+    target.mForeverContentTv = finder.castView(view, R.id.dialog_vip_forever_tv, "field 'mForeverContentTv'");
+    view = finder.findRequiredView(source, R.id.dialog_vip_tv, "field 'mMonthContentTv'");
+    target.mMonthContentTv = finder.castView(view, R.id.dialog_vip_tv, "field 'mMonthContentTv'");
+    view = finder.findRequiredView(source, R.id.dialog_qq_service_tv, "field 'mQQServiceTv' and method 'onClick'");
+    target.mQQServiceTv = finder.castView(view, R.id.dialog_qq_service_tv, "field 'mQQServiceTv'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

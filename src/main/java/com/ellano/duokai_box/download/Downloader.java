@@ -364,7 +364,7 @@ public class Downloader implements Runnable {
                 }
                 //计算下载速度
                 long t = System.currentTimeMillis();
-                float time = (float) (t - lastDownTime) / 1000f;
+                float time = (t - lastDownTime) / 1000f;
                 if (time > 0.0f) {
                     info.setSpeed(length / time);
                 }
