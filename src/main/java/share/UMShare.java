@@ -80,51 +80,51 @@ public class UMShare {
         return listener != null ? listener: defaultListener;
     }
 
-    public void shareToQQ(String title, String thumbUrl, String desc, UMImage image) {
-        UMWeb mShareVideo = new UMWeb(thumbUrl);
-        mShareVideo.b(desc);
-        mShareVideo.a(title);
-        mShareVideo.a(image);
+    public void shareToQQ(String title, String url, String desc, UMImage image) {
+        UMWeb web = new UMWeb(url);
+        web.b(desc);
+        web.a(title);
+        web.a(image);
         new ShareAction(activity).setPlatform(SHARE_MEDIA.QQ)
                 .setCallback(getListener())
                 .withText(title)
-                .withMedia(mShareVideo)
+                .withMedia(web)
                 .share();
     }
 
-    public void shareToSina(String title, String desc, String thumbUrl, UMImage image) {
-        UMWeb mShareVideo = new UMWeb(thumbUrl);
-        mShareVideo.b(title);
-        mShareVideo.a(desc);
-        mShareVideo.a(image);
+    public void shareToSina(String title, String desc, String url, UMImage image) {
+        UMWeb web = new UMWeb(url);
+        web.b(title);
+        web.a(desc);
+        web.a(image);
         new ShareAction(activity).setPlatform(SHARE_MEDIA.SINA)
                 .setCallback(getListener())
                 .withText(desc)
-                .withMedia(mShareVideo)
+                .withMedia(web)
                 .share();
     }
 
-    public void shareToWeixin(String title, String thumbUrl, String desc, UMImage image) {
-        UMWeb mShareVideo = new UMWeb(thumbUrl);
-        mShareVideo.b(desc);
-        mShareVideo.a(title);
-        mShareVideo.a(image);
+    public void shareToWeixin(String title, String url, String desc, UMImage image) {
+        UMWeb web = new UMWeb(url);
+        web.b(desc);
+        web.a(title);
+        web.a(image);
         new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN)
                 .setCallback(getListener())
                 .withText(title)
-                .withMedia(mShareVideo)
+                .withMedia(web)
                 .share();
     }
 
-    public void shareToWeixinCircle(String title, String desc, String thumbUrl, UMImage image) {
-        UMWeb mShareVideo = new UMWeb(thumbUrl);
-        mShareVideo.b(title);
-        mShareVideo.a(desc);
-        mShareVideo.a(image);
+    public void shareToWeixinCircle(String title, String desc, String url, UMImage image) {
+        UMWeb web = new UMWeb(url);
+        web.b(title);
+        web.a(desc);
+        web.a(image);
         new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(getListener())
                 .withText(desc)
-                .withMedia(mShareVideo)
+                .withMedia(web)
                 .share();
     }
 

@@ -116,9 +116,9 @@ public class ChangePasswordActivity extends BaseActivity {
             case R.id.btn_ok:
                 final String oldText = oldPassword.getText().toString();
                 final String newText = newPassword.getText().toString();
-                String newText2 = confirmPassword.getText().toString();
+                String confirmText = confirmPassword.getText().toString();
 
-                if(!newText.equals(newText2)){//两次新密码不对
+                if(!newText.equals(confirmText)){//两次新密码不对
                     ToastUtil.showToast(this, "两次密码不一致");
                     break;
                 }

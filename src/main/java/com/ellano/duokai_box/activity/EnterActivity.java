@@ -3,7 +3,7 @@
  * app's own server when none is available, and then opens MainActivity. On Android 6.0 and later
  * it first checks three runtime permissions and loads the ad only once all are granted; otherwise
  * it sends the user to the app's settings page. The splash SDK reports back through the
- * SplashADListener callbacks. The hasPaused flag, together with onPause and onResume, makes the
+ * SplashADListener callbacks. The canJump flag, together with onPause and onResume, makes the
  * jump to MainActivity happen only while the screen is in the foreground.
  */
 package com.ellano.duokai_box.activity;
@@ -48,10 +48,10 @@ public class EnterActivity extends BaseActivity implements SplashADListener {
     TextView adCloseView;
     private SplashAD splashAD;
     /**
-     * Despite its name, this is true while the activity is resumed and false after onPause.
+     * True while the activity is resumed and false after onPause.
      * jumpToMain treats true as permission to leave now.
      */
-    private boolean hasPaused = false;
+    private boolean canJump = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,34 +136,34 @@ public class EnterActivity extends BaseActivity implements SplashADListener {
 
     /**
      * Leaving can take two calls, because the first call may only set the flag. Example: the ad is
-     * clicked and another app opens, onPause sets hasPaused false, and onADDismissed then sets it
+     * clicked and another app opens, onPause sets canJump false, and onADDismissed then sets it
      * true. The next onResume sees true and finally starts MainActivity. If the screen is already
      * resumed, the flag is true and the first call leaves at once.
      */
     private void jumpToMain() {
-        if (hasPaused) {
+        if (canJump) {
             MainActivity.start(EnterActivity.this);
             finish();
         } else {
-            hasPaused = true;
+            canJump = true;
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        hasPaused = false;
+        canJump = false;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (hasPaused) {
+        if (canJump) {
             jumpToMain();
         }
         // Set after the check, so the first onResume (flag still false) does not leave. A later
         // resume does leave if jumpToMain has armed the flag meanwhile.
-        hasPaused = true;;
+        canJump = true;
     }
 
     @Override
@@ -177,7 +177,7 @@ public class EnterActivity extends BaseActivity implements SplashADListener {
     }
 
     @Override
-    public void onNoAD(int i) {
+    public void onNoAD(int errorCode) {
         // The splash SDK had no ad, so the count is reported with 0 here (onADPresent reports 1),
         // and then the app's own ad is requested.
         NetHelper.reportAdStatus(1, 0);
@@ -236,10 +236,10 @@ public class EnterActivity extends BaseActivity implements SplashADListener {
     }
 
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
         // The value is divided by 1000 as milliseconds, and integer division truncates, e.g. 4300
         // becomes "4s".
-        adCloseView.setText(l / 1000 + "s");
+        adCloseView.setText(millisUntilFinished / 1000 + "s");
     }
 
     /**

@@ -30,11 +30,6 @@ public class ListAppFragment extends VFragment<ListAppContract.ListAppPresenter>
 
     private static final String selectFromKey = "key_select_from";
 
-    @Override
-    public Activity getActivity2() {
-        return super.getActivity();
-    }
-
     /**
      * 指定可以从哪(select from)选择app列表
      *

@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
     private InstallerReceiver installerReceiver;
     private AppUpgrade appUpgrade;
     private BannerView bannerView; // 腾讯广告
-    private boolean vipTipShown = true;
+    private boolean showVipTip = true;
     private boolean reportPending = true;
 
     public static void start(Context context) {
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
         loadVipStatus();
         titleBar.setTitleClickListener();
         titleBar.setLeftClick(drawerLayout);
-        titleBar.setOnAddClickListener(new View.OnClickListener() {
+        titleBar.setOnShareClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DialogHelper.showShareDialog(MainActivity.this, share, -1, -1, null);
@@ -224,9 +224,9 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
                                 }
                             }
                             titleBar.setTitletCompoundDrawable(R.mipmap.ic_duokai_vip_nor);
-                            if (vipTipShown && data.getData().getDisplay() == 1) {
+                            if (showVipTip && data.getData().getDisplay() == 1) {
                                 titleBar.showRechargeDialog(); // 仅提示一次升级会员
-                                vipTipShown = false;
+                                showVipTip = false;
                             }
                         }
                     }
@@ -294,8 +294,8 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
                         (object != null && object.getName().equals("添加应用") && object.getPackageName() == null)) {
                     return;
                 }
-                String[] mMenuItems = {"删除多开", "添加到桌面", "修改名称"};
-                final ActionSheetDialog dialog = new ActionSheetDialog(MainActivity.this, mMenuItems, null);
+                String[] menuItems = {"删除多开", "添加到桌面", "修改名称"};
+                final ActionSheetDialog dialog = new ActionSheetDialog(MainActivity.this, menuItems, null);
                 dialog.a(false);
                 dialog.f(ContextCompat.getColor(MainActivity.this, R.color.colorTheme)).b(300).show();
                 dialog.setOnOperItemClickL(new OnOperItemClickL() {
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
             bannerView.setADListener(new BannerADListener() {
 
                 @Override
-                public void onNoAD(int i) {
+                public void onNoAD(int errorCode) {
                     bannerLayout.setVisibility(View.GONE);
                     bannerHeadLayout.setVisibility(View.GONE);
                     NetHelper.reportAdStatus(2, 0);

@@ -38,7 +38,7 @@ public class PaymentSelectActivity extends BaseActivity {
     @Bind(R.id.pay_zhifubao_select_iv) ImageView mZhifubaoSelectIv;
     @Bind(R.id.pay_weixin_select_iv) ImageView mWeixinSelectIv;
 
-    public static void start2(Context context, String price ,int type, String typeStr) {
+    public static void start(Context context, String price ,int type, String typeStr) {
         Intent intent = new Intent(context, PaymentSelectActivity.class);
         intent.putExtra("price",price);
         intent.putExtra("type",type);

@@ -173,21 +173,21 @@ public class PaymentWebActivity extends BaseActivity {
     public class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean bool = true;
+            boolean handled = true;
             if (!url.startsWith("http:") && !url.startsWith("https:")) {
                 try {
                     needRefreshOnExit = true;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    bool = false;
+                    handled = false;
                     ToastUtil.showToast(PaymentWebActivity.this, "未安装微信，请先安装后再支付");
                     finish();
                 }
             } else {
-                bool = false;
+                handled = false;
             }
-            return bool;
+            return handled;
         }
 
         @Override

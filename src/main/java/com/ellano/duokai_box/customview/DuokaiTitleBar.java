@@ -33,13 +33,11 @@ public class DuokaiTitleBar extends BaseTitleBar {
     private CircleImageView avatarView;
     private ImageView iconBgView;
     private LinearLayout shareView;
-    private OnClickListener clickListener;
+    private OnClickListener shareClickListener;
     private VIPRechargeDialog rechargeDialog;
-    private Context context2;
 
     public DuokaiTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        context2 = context;
     }
 
     @Override
@@ -51,24 +49,24 @@ public class DuokaiTitleBar extends BaseTitleBar {
         shareView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (clickListener != null)
-                    clickListener.onClick(v);
+                if (shareClickListener != null)
+                    shareClickListener.onClick(v);
             }
         });
         //长按显示版本号等信息
         shareView.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                String message = AppUtil.getVersionName(context2) + "\n" + MyApplication.getBuildInfo();
-                Toast.makeText(context2, message, Toast.LENGTH_LONG).show();
+                String message = AppUtil.getVersionName(context) + "\n" + MyApplication.getBuildInfo();
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 return true;
             }
         });
         refreshAvatar();
     }
 
-    public void setLeftViewState(boolean b) {
-        if (b)
+    public void setLeftViewState(boolean isVip) {
+        if (isVip)
             iconBgView.setImageResource(R.mipmap.ic_duokai_hy);
         else
             iconBgView.setImageResource(R.mipmap.ic_duokai_hy_nor);
@@ -91,15 +89,15 @@ public class DuokaiTitleBar extends BaseTitleBar {
 
     public void setTitletCompoundDrawable(int resId) {
         if (titleView != null) {
-            Drawable drawable = context2.getResources().getDrawable(resId);
+            Drawable drawable = context.getResources().getDrawable(resId);
             // 这一步必须要做,否则不会显示.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             titleView.setCompoundDrawables(null, null, drawable, null);
         }
     }
 
-    public void setOnAddClickListener(OnClickListener clickListener) {
-        this.clickListener = clickListener;
+    public void setOnShareClickListener(OnClickListener shareClickListener) {
+        this.shareClickListener = shareClickListener;
     }
 
     public void setLeftClick(final DrawerLayout drawerLayout) {
@@ -128,7 +126,7 @@ public class DuokaiTitleBar extends BaseTitleBar {
     }
 
     public void logout() {
-        final int code = NetHelper.checkLoginState(context2, new IResponse() {
+        final int code = NetHelper.checkLoginState(context, new IResponse() {
             @Override
             public void onData(Object t) {
                 onLogoutResult((LogoutInfo) t);
@@ -138,7 +136,7 @@ public class DuokaiTitleBar extends BaseTitleBar {
                 if (logoutInfo != null && !logoutInfo.getData().equals("true")) {
                     String[] msgArray = TextUtils.split(logoutInfo.getData(), "：");
                     String msg = msgArray[msgArray.length - 1];
-                    ToastUtil.showToast(context2, msg);
+                    ToastUtil.showToast(context, msg);
                 }
             }
         }, new UiNetwork(getContext()) {
@@ -151,7 +149,7 @@ public class DuokaiTitleBar extends BaseTitleBar {
 
     public void showRechargeDialog() {
         if (rechargeDialog == null) {
-            rechargeDialog = new VIPRechargeDialog(context2);
+            rechargeDialog = new VIPRechargeDialog(context);
         }
         rechargeDialog.show();
         rechargeDialog.fetchPrices(titleView.getY());

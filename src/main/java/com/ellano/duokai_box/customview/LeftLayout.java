@@ -70,8 +70,8 @@ public class LeftLayout extends LinearLayout {
     }
 
 
-    public void setLeftLayoutState(boolean b) {
-        if (b)
+    public void setLeftLayoutState(boolean isVip) {
+        if (isVip)
             iconBgView.setImageResource(R.mipmap.ic_duokai_hy);
         else
             iconBgView.setImageResource(R.mipmap.ic_duokai_hy_nor);

@@ -252,11 +252,11 @@ public class VIPRechargeDialog extends Dialog implements View.OnClickListener {
             case R.id.dialog_vip_forever_btn:
                 // Plan codes sent to the server are 3 for yearly and 1 for monthly. The
                 // addDataCount arguments 2/3 and 2/4 pair with these buttons.
-                PaymentSelectActivity.start2(getContext(), foreverPrice, 3, foreverContent);
+                PaymentSelectActivity.start(getContext(), foreverPrice, 3, foreverContent);
                 NetHelper.addDataCount(2, 3, "");
                 break;
             case R.id.dialog_month_btn:
-                PaymentSelectActivity.start2(getContext(), monthPrice, 1, monthContent);
+                PaymentSelectActivity.start(getContext(), monthPrice, 1, monthContent);
                 NetHelper.addDataCount(2, 4, "");
                 break;
             case R.id.dialog_qq_service_tv:

@@ -152,16 +152,16 @@ public class Downloader implements Runnable {
     /**
      * 打开连接
      *
-     * @param string_url url
-     * @param ranege     从那里开始下载
+     * @param urlString url
+     * @param range     从那里开始下载
      * @return Http连接
      */
-    private HttpURLConnection openConnection2(String string_url, long ranege) {
-        string_url = Uri.encode(string_url, URL_CHARS);
+    private HttpURLConnection openConnection(String urlString, long range) {
+        urlString = Uri.encode(urlString, URL_CHARS);
         URL url = null;
         HttpURLConnection urlconn = null;
         try {
-            url = new URL(string_url);
+            url = new URL(urlString);
             urlconn = (HttpURLConnection) url.openConnection();
         } catch (IOException e) {
             e.printStackTrace();
@@ -169,7 +169,7 @@ public class Downloader implements Runnable {
         }
         urlconn.setRequestProperty("User-Agent", "Internet Explorer");
         //设置访问范围
-        urlconn.setRequestProperty("RANGE", "bytes=" + ranege + "-");
+        urlconn.setRequestProperty("RANGE", "bytes=" + range + "-");
         return urlconn;
     }
 
@@ -210,9 +210,9 @@ public class Downloader implements Runnable {
         InputStream inputStream = null;
         logError("currentBytes=" + currentBytes);
         if (connection != null) {
-            int code = connection.getContentLength();
-            logError("totalBytes=" + code);
-            info.setTotalBytes(code + currentBytes);
+            int contentLength = connection.getContentLength();
+            logError("totalBytes=" + contentLength);
+            info.setTotalBytes(contentLength + currentBytes);
         }
         inputStream = openInputStream(connection);
         if (inputStream == null) {
@@ -281,7 +281,7 @@ public class Downloader implements Runnable {
         }
         //当前字节
         long currentBytes = info.getCurrentBytes();
-        HttpURLConnection httpURLConnection = openConnection2(info.getUrl(), currentBytes);
+        HttpURLConnection httpURLConnection = openConnection(info.getUrl(), currentBytes);
         if (httpURLConnection == null) {
             markFailed();
             notifyListener();

@@ -10,7 +10,7 @@ import java.util.List;
 public interface ListAppContract {
 
     interface ListAppView {
-        Activity getActivity2();
+        Activity getActivity();
 
         void setPresenter(ListAppPresenter presenter);
 

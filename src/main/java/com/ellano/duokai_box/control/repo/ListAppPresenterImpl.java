@@ -59,7 +59,7 @@ public class ListAppPresenterImpl implements ListAppContract.ListAppPresenter {
         }).done(new DoneCallback<List<VirtualAppInfo>>() {
             @Override
             public void onDone(List<VirtualAppInfo> apps) {
-                if (view.getActivity2() != null) {
+                if (view.getActivity() != null) {
                     view.showAppList(apps);
                 }
             }

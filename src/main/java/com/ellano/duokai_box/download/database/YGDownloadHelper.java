@@ -74,14 +74,14 @@ public class YGDownloadHelper extends DownloadOpenHelper {
             } else {
                 final ApkInfo copy = (ApkInfo) info.clone();
 
-                File dest1 = new File(info.getUrl());
-                File dest2 = new File(getConfigure().getPath(), dest1.getName());
-                copy.setPath(dest2.getPath());
+                File urlFile = new File(info.getUrl());
+                File destFile = new File(getConfigure().getPath(), urlFile.getName());
+                copy.setPath(destFile.getPath());
 
                 if (info.getApkName() != null) {
                     copy.setApkName(info.getApkName());
                 } else {
-                    copy.setApkName(dest1.getName());
+                    copy.setApkName(urlFile.getName());
                 }
                 copy.setCreateTime(System.currentTimeMillis());
                 copy.refresh(info);
