@@ -290,8 +290,8 @@ public class MainActivity extends BaseActivity implements HomeContract.HomeView 
             }
 
             public void onAppLongClick(final VirtualAppData object, final int position) {
-                if (object == null || object == null || object.getName() == null ||
-                        (object != null && object.getName().equals("添加应用") && object.getPackageName() == null)) {
+                if (object == null || object.getName() == null ||
+                        (object.getName().equals("添加应用") && object.getPackageName() == null)) {
                     return;
                 }
                 String[] menuItems = {"删除多开", "添加到桌面", "修改名称"};
